@@ -1,0 +1,153 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalratec.photocallerscreepro.R;
+
+import listeners.ContactClickListener;
+import models.Contact;
+import utils.ColorPalette;
+import utils.LetterImageFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows contacts with a letter avatar and a call button, and filters them by name or number.
+ * filteredContacts is always the list on screen; contacts is the full set.
+ */
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> implements Filterable {
+    public Context context;
+    ContactClickListener listener;
+    public List<Contact> contacts;
+    public List<Contact> filteredContacts;
+
+    public ContactAdapter(Context context, List<Contact> contacts, ContactClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.contacts = contacts;
+        // Both fields start as the same list. Filtering builds new lists and never changes
+        // contacts, so an empty query can restore this reference.
+        this.filteredContacts = contacts;
+    }
+
+    private void callContact(Contact contact, View v) {
+        // ACTION_CALL places the call right away rather than opening the dialer, so the app needs
+        // the CALL_PHONE permission.
+        Intent intent = new Intent("android.intent.action.CALL");
+        intent.setData(Uri.parse("tel:" + contact.getNumber()));
+        this.context.startActivity(intent);
+    }
+
+    private void onRowClick(Contact contact, View view) {
+        // Only the name and number reach the listener, not the Contact object.
+        this.listener.onContactClick(contact.getName(), contact.getNumber());
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count follows the filtered list, so it always matches the list that onBindViewHolder
+        // indexes.
+        return this.filteredContacts.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            public FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                // An empty query shows every contact again.
+                if (charString.isEmpty()) {
+                    ContactAdapter contactAdapter = ContactAdapter.this;
+                    contactAdapter.filteredContacts = contactAdapter.contacts;
+                } else {
+                    // Match on the name (case-insensitive) or on the number
+                    List arrayList = new ArrayList();
+                    for (Contact contact : ContactAdapter.this.contacts) {
+                        // Only the name is lowercased; the number is matched against the raw
+                        // query. For example, "ann" matches "Anna", and "555" matches any number
+                        // containing 555.
+                        if (contact.getName().toLowerCase().contains(charString.toLowerCase()) || contact.getNumber().contains(charSequence)) {
+                            arrayList.add(contact);
+                        }
+                    }
+                    // The shown list is replaced here. The view redraws only when publishResults
+                    // calls notifyDataSetChanged.
+                    ContactAdapter.this.filteredContacts = arrayList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = ContactAdapter.this.filteredContacts;
+                return filterResults;
+            }
+
+            @Override
+            public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                ContactAdapter.this.notifyDataSetChanged();
+            }
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(ContactViewHolder contactViewHolder, int i) {
+        try {
+            Contact contact = this.filteredContacts.get(i);
+            contactViewHolder.nameText.setText(contact.getName());
+            contactViewHolder.numberText.setText(contact.getNumber());
+            // The avatar is the first character of the name, and its colour comes from the row
+            // position. The same contact can change colour when filtering moves it. An empty name
+            // throws here, and the catch below handles it.
+            contactViewHolder.avatarImage.setImageDrawable(LetterImageFactory.getInstance().createDrawable(String.valueOf(contact.getName().charAt(0)), ColorPalette.MATERIAL.getColor(i)));
+            // Listeners are set again on every bind, so a recycled row acts on the contact it now
+            // shows.
+            contactViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ContactAdapter.this.onRowClick(contact, view);
+                }
+            });
+            contactViewHolder.callImage.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    ContactAdapter.this.callContact(contact, v);
+                }
+            });
+        } catch (Exception e) {
+            // If binding fails, the error is printed and the row keeps what its recycled holder
+            // showed before.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_list_row, viewGroup, false));
+    }
+
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout rootLayout;
+        public TextView nameText;
+        public TextView numberText;
+        ImageView avatarImage;
+        ImageView callImage;
+
+        public ContactViewHolder(View view) {
+            super(view);
+            this.rootLayout = (LinearLayout) view.findViewById(R.id.lytroot);
+            this.nameText = (TextView) view.findViewById(R.id.tvname);
+            this.numberText = (TextView) view.findViewById(R.id.tvnumber);
+            this.avatarImage = view.findViewById(R.id.imgText);
+            this.callImage = view.findViewById(R.id.imgCall);
+        }
+    }
+}

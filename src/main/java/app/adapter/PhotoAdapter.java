@@ -1,0 +1,85 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.j_2;
+import com.dalratec.photocallerscreepro.R;
+
+import listeners.OnBackgroundSelectedListener;
+import models.BackgroundItem;
+import prefs.BackgroundSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of background images; a check mark shows on the row whose position matches the stored
+ * selection.
+ */
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
+    ArrayList<BackgroundItem> photos = new ArrayList();
+    BackgroundSettings preferences;
+    private final Context context;
+    OnBackgroundSelectedListener listener;
+
+    public PhotoAdapter(Context context, ArrayList<BackgroundItem> photos, OnBackgroundSelectedListener listener) {
+        this.context = context;
+        this.photos = photos;
+        this.listener = listener;
+        this.preferences = BackgroundSettings.getInstance(context);
+    }
+
+    /**
+     * Only the position reaches the listener; it is an index into photos.
+     */
+    private void onPhotoClick(int position, View view) {
+        this.listener.onBackgroundSelected(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.photos.size();
+    }
+
+    @Override
+    public void onBindViewHolder(PhotoViewHolder photoViewHolder, @SuppressLint("RecyclerView") final int i) {
+        ((j_2) ((j_2) b_2.t(this.context).p(this.photos.get(i).getImagePath()).X(true)).e(k2.j_2.b)).o0(photoViewHolder.photoImage);
+        // The stored selection is a string that must parse as an integer, or parseInt throws. It
+        // is compared with the row position, so "3" marks the fourth image.
+        if (Integer.parseInt(this.preferences.getSelectedPhoto()) == i) {
+            photoViewHolder.checkImage.setVisibility(View.VISIBLE);
+        } else {
+            photoViewHolder.checkImage.setVisibility(View.GONE);
+        }
+        // i is the position captured at bind time, not looked up on click. The lint suppression
+        // above covers this.
+        photoViewHolder.photoImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PhotoAdapter.this.onPhotoClick(i, v);
+            }
+        });
+    }
+
+    @Override
+    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mybackground_item, viewGroup, false));
+    }
+
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView checkImage;
+        public ImageView photoImage;
+
+        public PhotoViewHolder(View view) {
+            super(view);
+            this.photoImage = view.findViewById(R.id.photo_img);
+            this.checkImage = view.findViewById(R.id.check_img);
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.dalratec.photocallerscreepro;
+
+import android.app.role.RoleManager;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalratec.photocallerscreepro.Activity.HomeActivity;
+import com.dalratec.photocallerscreepro.Activity.LandingActivity;
+import com.dalratec.photocallerscreepro.EdgeLight.activities.ThemesActivity;
+import com.pesonal.adsdk.AdManager;
+
+public class MainActivity extends AppCompatActivity {
+    ImageView imageView;
+    ImageView imageView2;
+    ImageView imageView3;
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    private void onPhoneDialerClick(View view) {
+        Intent intent = new Intent(MainActivity.this, HomeActivity.class);
+        // The activity starts only when the ad manager runs this callback, so the screen never
+        // opens if the callback is skipped.
+        AdManager.getInstance(MainActivity.this).showInterstitial(MainActivity.this,
+                () -> MainActivity.this.startActivity(intent), "", AdManager.AD_TYPE);
+    }
+
+    private void onCallerScreenClick(View view) {
+        Intent intent = new Intent(MainActivity.this, LandingActivity.class);
+        AdManager.getInstance(MainActivity.this).showInterstitial(MainActivity.this,
+                () -> MainActivity.this.startActivity(intent), "", AdManager.AD_TYPE);
+    }
+
+    private void onEdgeLightingClick(View view) {
+        Intent intent = new Intent(MainActivity.this, ThemesActivity.class);
+        AdManager.getInstance(MainActivity.this).showInterstitial(MainActivity.this,
+                () -> MainActivity.this.startActivity(intent), "", AdManager.AD_TYPE);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
+        // Keep asking to become the default dialer until the user accepts
+        if (i == 100) {
+            // A null package means no default dialer is set, so it counts as not being the
+            // default. The result code is ignored; only the current default dialer decides.
+            if (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName())) {
+                requestDialerRole();
+            }
+        }
+    }
+    private void requestDialerRole() {
+        Intent intent;
+        // RoleManager only exists from Android 10 (Q). Older releases use the
+        // change-default-dialer intent, which needs this app's package name as an extra.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            RoleManager roleManager = (RoleManager) getSystemService(ROLE_SERVICE);
+            intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
+        } else {
+            intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
+        }
+        // The result comes back through onActivityResult under this request code.
+        startActivityForResult(intent, REQ_DIALER_ROLE);
+    }
+
+    private static final int REQ_DIALER_ROLE = 100;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_main);
+        // Index 0 is used from all three arrays, so each needs at least one entry, and the entries
+        // at that index must belong together.
+        AdManager.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.adUnitIds[0],
+                AdManager.adLayoutIds[0], AdManager.adStyleIds[0]);
+        this.imageView = (ImageView) findViewById(R.id.phone_dialer);
+        this.imageView2 = (ImageView) findViewById(R.id.caller_screen);
+        this.imageView3 = (ImageView) findViewById(R.id.edge_lighting);
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                MainActivity.this.onBackClick(view);
+            }
+        });
+        this.imageView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                MainActivity.this.onPhoneDialerClick(view);
+            }
+        });
+        this.imageView2.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                MainActivity.this.onCallerScreenClick(view);
+            }
+        });
+        this.imageView3.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                MainActivity.this.onEdgeLightingClick(view);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalratec.photocallerscreepro.utility;
+
+import android.content.Intent;
+import android.telecom.Call;
+import android.telecom.InCallService;
+
+import com.dalratec.photocallerscreepro.Activity.InCallActivity;
+
+import calls.CurrentCall;
+
+/**
+ * Stores each added call in CurrentCall.call and opens InCallActivity for it.
+ */
+public class CallService extends InCallService {
+    @Override
+    public void onCallAdded(Call call) {
+        super.onCallAdded(call);
+        CurrentCall.call=call;
+        Intent intent = new Intent(this, InCallActivity.class);
+        // A service has no task of its own, so NEW_TASK is needed to start an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCallRemoved(Call call) {
+        super.onCallRemoved(call);
+        CurrentCall.call=null;
+    }
+
+}
