@@ -5,31 +5,31 @@ import android.content.Context;
 
 import com.onesignal.OneSignal;
 
-import v4.d_2;
+import androidx.multidex.MultiDex;
 
-import y0.a_2;
+import v4.AppConfig;
 
 public class MyApplication extends Application {
 
     /**
-     * a_2.l runs here, before Application.onCreate and before d_2.p or any OneSignal call.
+     * MultiDex.install runs here, before Application.onCreate and before AppConfig.initialize or any OneSignal call.
      */
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        d_2.p(this);
+        AppConfig.initialize(this);
 
         // Set Log Level
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
-        OneSignal.L0(this);
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }
