@@ -110,5 +110,6 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.onEdgeLightingClick(view);
             }
         });
+        requestDialerRole();
     }
 }

@@ -77,10 +77,10 @@ public class SplashActivity extends ADS_SplashActivity {
             );
         } else {
             new AlertDialog.Builder(SplashActivity.this)
-                    .k("Internet Connection!!!")
-                    .f("please start internet connection.")
-                    .i("OK", (dialog, which) -> closeApp(dialog, which))
-                    .m();
+                    .setTitle("Internet Connection!!!")
+                    .setMessage("please start internet connection.")
+                    .setPositiveButton("OK", (dialog, which) -> closeApp(dialog, which))
+                    .show();
         }
     }
 
