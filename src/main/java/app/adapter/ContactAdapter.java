@@ -53,7 +53,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     private void onRowClick(Contact contact, View view) {
         // Only the name and number reach the listener, not the Contact object.
-        this.listener.onContactClick(contact.getName(), contact.getNumber());
+        this.listener.onCallRequested(contact.getName(), contact.getNumber());
+    }
+
+    /**
+     * Shows every contact again, after the list was filled in place.
+     */
+    public void refresh() {
+        this.filteredContacts = this.contacts;
+        notifyDataSetChanged();
     }
 
     @Override

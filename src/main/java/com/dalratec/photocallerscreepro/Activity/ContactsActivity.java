@@ -29,9 +29,9 @@ import com.dalratec.photocallerscreepro.R;
 import com.pesonal.adsdk.AdManager;
 
 import app.adapter.ContactAdapter;
-import h6.ContactClickListener;
-import i6.Contact;
-import l6.BackgroundResources;
+import listeners.ContactClickListener;
+import models.Contact;
+import utils.BackgroundResources;
 
 import java.util.ArrayList;
 import java.util.List;

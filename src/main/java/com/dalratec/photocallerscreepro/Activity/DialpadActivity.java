@@ -45,15 +45,15 @@ import com.pesonal.adsdk.AdManager;
 
 import app.adapter.ContactAdapter;
 
-import h6.ContactClickListener;
+import listeners.ContactClickListener;
 
-import i6.Contact;
+import models.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.BackgroundResources;
-import l6.BackgroundSettings;
+import utils.BackgroundResources;
+import utils.BackgroundSettings;
 
 /**
  * This is the dialer screen. Keypad presses build dialedNumber and mirror it into numberInput.
@@ -517,7 +517,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         // A saved photo path takes priority. Without one, the built-in img1 drawable is used as
         // the background photo.
         if (settings.getPhotoPath() != null && !settings.getPhotoPath().isEmpty()) {
-            bitmap = BackgroundResources.decodeBitmap(settings.getPhotoPath());
+            bitmap = BackgroundResources.loadBitmap(settings.getPhotoPath());
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
         }
@@ -596,7 +596,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         numberInput.setSelection(numberInput.length());
 
         // The click sound plays only when it is enabled in settings.
-        if (settings.isClickSoundEnabled()) {
+        if (settings.isSoundEnabled()) {
 
             clickSound.start();
 

@@ -39,10 +39,10 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.dalratec.photocallerscreepro.R;
 
 import app.adapter.ContactAdapter;
-import listener.ContactClickListener;
-import model.Contact;
-import util.BackgroundResources;
-import util.BackgroundSettings;
+import listeners.ContactClickListener;
+import models.Contact;
+import utils.BackgroundResources;
+import utils.BackgroundSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,7 +307,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         Bitmap bitmap;
         // A null or empty photo path falls back to the bundled drawable.
         if (this.settings.getPhotoPath() != null && !this.settings.getPhotoPath().isEmpty()) {
-            bitmap = BackgroundResources.toBitmap(this.settings.getPhotoPath());
+            bitmap = BackgroundResources.loadBitmap(this.settings.getPhotoPath());
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
         }
@@ -319,7 +319,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         // The transparency is stored as a string and parsed here. setAlpha expects 0 to 1, and a
         // non-numeric value throws out of refreshUi because nothing catches it.
         this.transparentOverlay.setAlpha(Float.parseFloat(this.settings.getTransparency()));
-        // The theme index selects from both keyBackgrounds and callButtons, so it must be within
+        // The theme index selects from both keyBackgrounds and callBackgrounds, so it must be within
         // range of both arrays.
         this.key0Icon.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
         this.key1Icon.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
@@ -333,7 +333,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         this.key9Icon.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
         this.keyStarIcon.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
         this.keyHashIcon.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
-        this.callIcon.setImageResource(BackgroundResources.callButtons[this.settings.getThemeIndex()]);
+        this.callIcon.setImageResource(BackgroundResources.callBackgrounds[this.settings.getThemeIndex()]);
         applyTextColors();
         applyFont();
         int themeIndex = this.settings.getThemeIndex();

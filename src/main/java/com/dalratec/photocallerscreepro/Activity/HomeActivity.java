@@ -25,8 +25,8 @@ import com.pesonal.adsdk.AdManager;
 
 import java.util.List;
 
-import y.b_2;
-import y.c_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 public class HomeActivity extends AppCompatActivity {
     private Activity hostActivity;
@@ -59,9 +59,9 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void addShortcut(Dialog bottomSheetDialog, View view) {
         bottomSheetDialog.dismiss();
-        c_2.b(getApplicationContext(), new b_2.a_2(this, "#1").
-                c(new Intent(getApplicationContext(), DialpadActivity.class).putExtra("type", "sort").setAction(Intent.ACTION_MAIN).
-                        putExtra("duplicate", false)).e("DialPad").b(IconCompat.createWithResource(this, R.drawable.icon)).a(), null);
+        ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(this, "#1").
+                setIntent(new Intent(getApplicationContext(), DialpadActivity.class).putExtra("type", "sort").setAction(Intent.ACTION_MAIN).
+                        putExtra("duplicate", false)).setShortLabel("DialPad").setIcon(IconCompat.createWithResource(this, R.drawable.icon)).build(), null);
         Toast.makeText(this, "Shortcut Added", Toast.LENGTH_LONG).show();
     }
 
