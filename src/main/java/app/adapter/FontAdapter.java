@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratec.photocallerscreepro.R;
 
-import prefs.BackgroundSettings;
+import utils.BackgroundSettings;
 
 /**
  * List of font files from assets, each previewed in its own typeface, with the stored choice

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalratec.photocallerscreepro.R;
 
 import listeners.OnBackgroundSelectedListener;
 import models.BackgroundItem;
-import prefs.BackgroundSettings;
+import utils.BackgroundSettings;
 
 import java.util.ArrayList;
 
@@ -43,6 +43,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.listener.onBackgroundSelected(position);
     }
 
+    /**
+     * Rebinds every row, so the check mark is back on the stored selection.
+     */
+    public void clearSelection() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return this.photos.size();
@@ -50,7 +57,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(PhotoViewHolder photoViewHolder, @SuppressLint("RecyclerView") final int i) {
-        ((j_2) ((j_2) b_2.t(this.context).p(this.photos.get(i).getImagePath()).X(true)).e(k2.j_2.b)).o0(photoViewHolder.photoImage);
+        Glide.with(this.context).load(this.photos.get(i).getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(photoViewHolder.photoImage);
         // The stored selection is a string that must parse as an integer, or parseInt throws. It
         // is compared with the row position, so "3" marks the fourth image.
         if (Integer.parseInt(this.preferences.getSelectedPhoto()) == i) {

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalratec.photocallerscreepro.R;
 
-import prefs.BackgroundSettings;
+import utils.BackgroundSettings;
 
 /**
  * One row per entry in themeColors, with a check mark on the stored selection.
@@ -35,10 +35,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public void onBindViewHolder(ThemeViewHolder themeViewHolder, int i) {
-        ((j_2) ((j_2) b_2.t(this.context).p(this.themeColors[i]).X(true)).e(k2.j_2.b)).o0(themeViewHolder.photoImage);
+        Glide.with(this.context).load(this.themeColors[i]).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(themeViewHolder.photoImage);
         // The selected theme is stored as an index into themeColors, so the array order must stay
         // the same for the mark to land on the right row.
-        if (this.preferences.getSelectedTheme() == i) {
+        if (this.preferences.getThemeIndex() == i) {
             themeViewHolder.checkImage.setVisibility(View.VISIBLE);
         } else {
             themeViewHolder.checkImage.setVisibility(View.GONE);

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 
 import app.adapter.PhotoAdapter;
-import background.BackgroundResources;
-import background.BackgroundSettings;
-import listener.OnBackgroundSelectedListener;
+import utils.BackgroundResources;
+import utils.BackgroundSettings;
+import listeners.OnBackgroundSelectedListener;
 import com.dalratec.photocallerscreepro.R;
 import com.pesonal.adsdk.AdManager;
 
@@ -66,7 +66,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_background);
         AdManager.getInstance(ChangeBackgroundActivity.this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.primaryAdIds[0],AdManager.secondaryAdIds[0],AdManager.tertiaryAdIds[0]);
-        settings = BackgroundSettings.get(this);
+        settings = BackgroundSettings.getInstance(this);
 
         backButtonImage = findViewById(R.id.ivback);
         ((TextView) findViewById(R.id.tvtitle)).setText("Select Background");
@@ -81,7 +81,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
 
     private void setupGridLayout() {
         backgroundList.setLayoutManager(new GridLayoutManager(this, 2));
-        backgroundList.h(new GridSpacingItemDecoration(2, dpToPx(5), true));
+        backgroundList.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(5), true));
         backgroundList.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -235,7 +235,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         keyImage9.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
         keyImageStar.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
         keyImageHash.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        callKeyImage.setImageResource(BackgroundResources.callIcons[settings.getIconStyle()]);
+        callKeyImage.setImageResource(BackgroundResources.callBackgrounds[settings.getIconStyle()]);
 
         applyTextColor();
         applyFont();
@@ -385,7 +385,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         } else {
             // The decoded bitmap is passed to CropActivity through a static field, which must be
             // set before the activity starts.
-            BackgroundResources.selectedBitmap = BitmapFactory.decodeResource(getResources(), BackgroundResources.getBackgrounds().get(position).getResourceId());
+            BackgroundResources.image = BitmapFactory.decodeResource(getResources(), BackgroundResources.getBackgrounds().get(position).getResourceId());
             // Stored as text, so onPreviewConfirm saves it without further conversion.
             BackgroundResources.selectedIndex = position + "";
             startActivityForResult(new Intent(this, CropActivity.class), 222);
@@ -411,7 +411,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         if (requestCode == 100) {
             if (resultCode == -1) {
                 try {
-                    BackgroundResources.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
+                    BackgroundResources.image = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -539,7 +539,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
             // inner gaps equal. For example, with spanCount 2 and spacing 10, column 0 gets left
             // 10 and right 5, and column 1 gets left 5 and right 10. Edges are 10 and the shared
             // gap is 5 + 5 = 10.
-            int position = parent.e0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
             if (includeEdge) {
                 outRect.left = spacing - column * spacing / spanCount;

@@ -27,7 +27,7 @@ import com.dalratec.photocallerscreepro.R;
 
 import utils.BackgroundResources;
 import utils.BackgroundSettings;
-import utils.RecyclerItemClickListener;
+import utils.RecyclerTouchListener;
 
 public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     String fontFileName;
@@ -142,7 +142,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
             // The guard checks the saved font name, but the typeface is built from fontFileName,
             // the font just picked in the grid. If nothing has been saved yet, the preview keeps
             // the default typeface.
-            if (this.settings.getFontFileName() == null || this.settings.getFontFileName().isEmpty()) {
+            if (this.settings.getFontName() == null || this.settings.getFontName().isEmpty()) {
                 return;
             }
             Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFileName);
@@ -201,7 +201,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
         this.keyImage9.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
         this.starImage.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
         this.hashImage.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.callImage.setImageResource(BackgroundResources.callDrawables[this.settings.getBackgroundIndex()]);
+        this.callImage.setImageResource(BackgroundResources.callBackgrounds[this.settings.getBackgroundIndex()]);
         updateKeyTextColors();
         applyKeyFont();
         // Small key labels are shown only for key styles 1, 4 and 9.
@@ -416,7 +416,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_font);
-        com.pesonal.adsdk.a_2.x(this).X((ViewGroup) findViewById(R.id.native_container), com.pesonal.adsdk.a_2.V[0], com.pesonal.adsdk.a_2.a0[0], com.pesonal.adsdk.a_2.f0[0]);
+        com.pesonal.adsdk.AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), com.pesonal.adsdk.AdManager.nativeIds[0], com.pesonal.adsdk.AdManager.nativeFallbackIds[0], com.pesonal.adsdk.AdManager.nativeLastFallbackIds[0]);
         this.settings = BackgroundSettings.getInstance(this);
         this.backButton = (ImageView) findViewById(R.id.ivback);
         ((TextView) findViewById(R.id.tvtitle)).setText("Select Font Style");
@@ -427,7 +427,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
         recyclerView.addItemDecoration(new ChangeBackgroundActivity.GridSpacingItemDecoration(3, dpToPx(5), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new FontAdapter(this, BackgroundResources.fontFiles));
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The adapter is built from the same fontFiles array, so a grid position is also a

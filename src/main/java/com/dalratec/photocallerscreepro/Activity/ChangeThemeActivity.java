@@ -160,7 +160,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.e0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -324,7 +324,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
         ivTrans.setBackgroundColor(backgroundColor);
         // The stored alpha is a string and must parse as a float. A value that does not parse
         // throws here, and no dialog is shown.
-        ivTrans.setAlpha(Float.parseFloat(settings.getAlpha()));
+        ivTrans.setAlpha(Float.parseFloat(settings.getTransparency()));
 
         // selectedTheme is a grid position. It must be a valid index in both buttonImages and
         // callImages, or the array access throws before the dialog is shown.
@@ -340,7 +340,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
         img9.setImageResource(BackgroundResources.buttonImages[selectedTheme]);
         imgStar.setImageResource(BackgroundResources.buttonImages[selectedTheme]);
         imgHash.setImageResource(BackgroundResources.buttonImages[selectedTheme]);
-        imgCall.setImageResource(BackgroundResources.callImages[selectedTheme]);
+        imgCall.setImageResource(BackgroundResources.callBackgrounds[selectedTheme]);
 
         applyTextColors();
         applyFonts();

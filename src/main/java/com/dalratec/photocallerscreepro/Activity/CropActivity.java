@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalratec.photocallerscreepro.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import l6.BackgroundResources;
+import utils.BackgroundResources;
 
 /**
  * Shows BackgroundResources.image in a fixed square crop frame. The crop is handed back through

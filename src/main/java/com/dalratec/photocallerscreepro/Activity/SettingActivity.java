@@ -34,8 +34,8 @@ import colorpicker.ColorDialogBuilder;
 
 import colorwheel.ColorWheel;
 
-import util.BackgroundResources;
-import util.BackgroundSettings;
+import utils.BackgroundResources;
+import utils.BackgroundSettings;
 
 /**
  * Settings screen that edits values held in BackgroundSettings: background, theme, transparency,
@@ -212,20 +212,20 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (settingsStore.getBackgroundPath() != null &&
                 !settingsStore.getBackgroundPath().isEmpty()) {
             // Custom background chosen by the user
-            bitmap = BackgroundResources.loadBackground(
+            bitmap = BackgroundResources.loadBitmap(
                     settingsStore.getBackgroundPath());
         } else {
             // Bundled background: load from resources
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
         }
         previewPhotoImage.setImageBitmap(bitmap);
-        backgroundColor = settingsStore.getTransparencyColor();
+        backgroundColor = settingsStore.getBackgroundColor();
         textColor = settingsStore.getTextColor();
         fontName = settingsStore.getFontName();
         previewTransparencyView.setBackgroundColor(backgroundColor);
         // The stored transparency value must parse as a float. setAlpha expects 0.0 to 1.0, which
         // progressToAlpha produces for progress 0..10.
-        previewTransparencyView.setAlpha(Float.parseFloat(settingsStore.getTransparencyValue()));
+        previewTransparencyView.setAlpha(Float.parseFloat(settingsStore.getTransparency()));
         // The image index selects from both keyImageResources and callImageResources, so it must
         // be within the bounds of each array.
         keyImage0.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
@@ -240,7 +240,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         keyImage9.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
         keyStarImage.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
         keyHashImage.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
-        keyCallImage.setImageResource(BackgroundResources.callImageResources[settingsStore.getImageIndex()]);
+        keyCallImage.setImageResource(BackgroundResources.callBackgrounds[settingsStore.getImageIndex()]);
         applyKeyTextColor();
         applyKeyFont();
 
@@ -257,7 +257,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void updateInputDisplay() {
         inputEditText.setText(inputText);
         inputEditText.setSelection(inputEditText.length());
-        if (settingsStore.isTouchSoundEnabled()) {
+        if (settingsStore.isSoundEnabled()) {
             touchSoundPlayer.start();
         } else {
             Log.i("media player", "nothing to do");
@@ -584,11 +584,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         int progressValue = Integer.parseInt(settingsStore.getTransparencyProgress());
         transparencySeekBar.setProgress(progressValue);
         transparencyLabel.setText("" + progressValue);
-        transparencyColor = settingsStore.getTransparencyColor();
+        transparencyColor = settingsStore.getBackgroundColor();
         transparencyColorImage.setColorFilter(transparencyColor, PorterDuff.Mode.MULTIPLY);
         fontColor = settingsStore.getTextColor();
         fontColorImage.setColorFilter(fontColor, PorterDuff.Mode.MULTIPLY);
-        Float.parseFloat(settingsStore.getTransparencyValue());
+        Float.parseFloat(settingsStore.getTransparency());
 
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Every step of a drag persists both the raw progress and the derived alpha as
@@ -611,7 +611,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // The saved state is applied before the listener is attached, so opening the screen
         // neither writes the setting back nor shows a toast.
-        touchSoundSwitch.setChecked(settingsStore.isTouchSoundEnabled());
+        touchSoundSwitch.setChecked(settingsStore.isSoundEnabled());
         touchSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
