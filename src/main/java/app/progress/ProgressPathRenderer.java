@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 
-import app.prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Draws a closed outline inset by half the stroke width, with an optional notch and an optional

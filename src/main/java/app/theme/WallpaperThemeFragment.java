@@ -28,8 +28,8 @@ import com.dalratec.photocallerscreepro.R;
 
 import app.ui.adapter.NewThemeAdapter;
 import model.Theme;
-import util.PrefsHelper;
-import util.WallpaperActions;
+import utils.PrefsHelper;
+import utils.WallpaperActions;
 import database.ThemeDatabaseHelper;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import listeners.ItemClickListener;
 import model.Theme;
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Lists theme previews, each with a use button and an edit button. The selected position shows the

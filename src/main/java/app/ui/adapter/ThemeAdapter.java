@@ -22,7 +22,7 @@ import java.util.List;
 
 import listeners.ItemClickListener;
 import model.Theme;
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Lists theme previews from the item_theme layout, each with use and edit buttons. The selected

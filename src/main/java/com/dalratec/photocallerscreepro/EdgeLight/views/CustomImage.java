@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import controller.LightController;
 
@@ -55,7 +55,7 @@ public class CustomImage extends ImageView {
                 {
                     // Glide decodes asynchronously, so the bitmap is set in the callback; override
                     // caps the decoded size at the screen size.
-                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new ImageTarget<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             setImageBitmap(bitmap);

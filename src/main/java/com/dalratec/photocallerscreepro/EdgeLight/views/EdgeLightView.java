@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import controller.LightController;
 
@@ -117,7 +117,7 @@ public class EdgeLightView extends View {
                    // emojiPaths.get(12). Short names, non-numbers and out-of-range indices throw
                    // inside the try and leave the tile as it was. The tile changes only when Glide
                    // calls back.
-                   Glide.with(getContext()).asBitmap().load(emojiPaths.get(Integer.parseInt(shape.substring(5)))).into(new ImageTarget<Bitmap>() {
+                   Glide.with(getContext()).asBitmap().load(emojiPaths.get(Integer.parseInt(shape.substring(5)))).into(new CustomTarget<Bitmap>() {
                        @Override
                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                            EdgeLightView.this.renderer.setTile(shape , bitmap);
@@ -142,7 +142,7 @@ public class EdgeLightView extends View {
 
     public void addLight(String pattern , int alpha , int clockwise , int rimSize , int variability , int speed)
     {
-        renderer.setWaveSettings(pattern , alpha , clockwise , rimSize , variability , speed);
+        renderer.setShape(pattern , alpha , clockwise , rimSize , variability , speed);
     }
 
     public void setSource(String pattern)
@@ -152,7 +152,7 @@ public class EdgeLightView extends View {
 
     public void addEffect(String pattern , int alpha , int density , int speed , int opacity)
     {
-        renderer.setWaveParams(pattern , alpha , density , speed , opacity);
+        renderer.setWaveSettings(pattern , alpha , density , speed , opacity);
     }
 
     public void setBorder(String pattern)
@@ -162,7 +162,7 @@ public class EdgeLightView extends View {
 
     public void setEdgeLight(boolean perimeterType, int width, int height, int left, int top, int right)
     {
-        renderer.setShape(perimeterType , width, height, left, top, right);
+        renderer.setWaveParams(perimeterType , width, height, left, top, right);
     }
 
     /**
@@ -256,7 +256,7 @@ public class EdgeLightView extends View {
             default:
                 try {
                     // Same emoji index rule and silent failure as in setPattern.
-                    Glide.with(getContext()).asBitmap().load(emojiPaths.get(Integer.parseInt(shape.substring(5)))).into(new ImageTarget<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(emojiPaths.get(Integer.parseInt(shape.substring(5)))).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             EdgeLightView.this.renderer.setTile(shape , bitmap);

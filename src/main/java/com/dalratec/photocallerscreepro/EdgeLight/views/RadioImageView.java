@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import controller.LightController;
 
@@ -56,7 +56,7 @@ public class RadioImageView extends ImageView {
                 {
                     // The decode is capped at the screen size. The result is applied only in
                     // onResourceReady, once Glide delivers it.
-                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new ImageTarget<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             RadioImageView.this.setImageBitmap(bitmap);

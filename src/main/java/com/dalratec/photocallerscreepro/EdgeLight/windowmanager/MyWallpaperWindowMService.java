@@ -24,8 +24,8 @@ import com.dalratec.photocallerscreepro.EdgeLight.activities.ThemesActivity;
 import com.dalratec.photocallerscreepro.EdgeLight.views.EdgeLightView;
 import com.dalratec.photocallerscreepro.R;
 
-import edgelight.PrefsHelper;
-import edgelight.WallpaperActions;
+import utils.PrefsHelper;
+import utils.WallpaperActions;
 
 /**
  * Foreground service that keeps a full-screen overlay window holding the edge-light view. It is
