@@ -439,10 +439,10 @@ public class ThemeFragment extends Fragment {
             };
             // The colors compared here come from the WINDOW_* keys even when only the live
             // wallpaper is active. applyTheme writes those keys in both of its branches, so they
-            // always hold the last applied theme. The loop starts at 1, so row 0 is never a
-            // candidate. matchTheme returns its own index on a match and the running selectedIndex
-            // otherwise, so when several rows match, the highest index wins.
-            for (int i = 1; i < themes.size(); i++) {
+            // always hold the last applied theme. matchTheme returns its own index on a match and
+            // the running selectedIndex otherwise, so when several rows match, the highest index
+            // wins.
+            for (int i = 0; i < themes.size(); i++) {
                 Theme theme = (Theme) themes.get(i);
                 // Compare all 7 color slots + shape; only the last iteration that matches wins
                 selectedIndex = matchTheme(mainLiveColor, theme.getColors(), currentShape, theme.getShape(), i);

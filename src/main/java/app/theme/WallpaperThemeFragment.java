@@ -255,7 +255,7 @@ public class WallpaperThemeFragment extends Fragment {
       // The column order here is a contract. Every INSERT in insertData supplies values
       // positionally, and LoadThemesTask reads columns by index (0 = Id through 32 =
       // infilityShape). Adding, removing or reordering a column means changing all three together.
-      data.executeSql("CREATE TABLE IF NOT EXISTS Themes(Id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, speed INTEGER, size INTEGER," +
+      data.execSql("CREATE TABLE IF NOT EXISTS Themes(Id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, speed INTEGER, size INTEGER," +
               "cornerTop INTEGER, cornerBottom INTEGER, " +
               "color1 TEXT, color2 TEXT, color3 TEXT, color4 TEXT, color5 TEXT, color6 TEXT" +
               ", shape TEXT, checkBackground INTEGER, colorBg TEXT, linkBg TEXT, " +
@@ -264,7 +264,7 @@ public class WallpaperThemeFragment extends Fragment {
               " infilityWidth INTEGER, infilityHeight INTEGER, infilityRadiusTop INTEGER, infilityRadiusBottom INTEGER, infilityShape TEXT)");
       insertData();
       GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-      // The adapter starts with an empty list. The loaded themes arrive through setData in
+      // The adapter starts with an empty list. The loaded themes arrive through setThemes in
       // LoadThemesTask.onPostExecute.
       adapter = new NewThemeAdapter(themes, this.getContext(), this::onThemeClicked);
       themeList.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
@@ -975,26 +975,26 @@ public class WallpaperThemeFragment extends Fragment {
 
          // Rows are inserted in this order, not by sample number. On a fresh table, "Color sample
          // 10" receives the first Id.
-         data.executeSql(sql777);
-         data.executeSql(sql778);
-         data.executeSql(sql7611);
-         data.executeSql(sql7612);
-         data.executeSql(sql7613);
-         data.executeSql(sqle);
-         data.executeSql(sqle22);
-         data.executeSql(sqle155);
-         data.executeSql(sqle166);
-         data.executeSql(sqle177);
-         data.executeSql(sql);
-         data.executeSql(sql2);
-         data.executeSql(sql1);
-         data.executeSql(sql4);
-         data.executeSql(sql6);
-         data.executeSql(sql8);
-         data.executeSql(sqlx);
-         data.executeSql(sqlDot);
-         data.executeSql(sqlLine);
-         data.executeSql(sql112);
+         data.execSql(sql777);
+         data.execSql(sql778);
+         data.execSql(sql7611);
+         data.execSql(sql7612);
+         data.execSql(sql7613);
+         data.execSql(sqle);
+         data.execSql(sqle22);
+         data.execSql(sqle155);
+         data.execSql(sqle166);
+         data.execSql(sqle177);
+         data.execSql(sql);
+         data.execSql(sql2);
+         data.execSql(sql1);
+         data.execSql(sql4);
+         data.execSql(sql6);
+         data.execSql(sql8);
+         data.execSql(sqlx);
+         data.execSql(sqlDot);
+         data.execSql(sqlLine);
+         data.execSql(sql112);
          // The flag is written only after every insert has run. If an insert throws first, the
          // flag stays false and seeding runs again next time, re-inserting any rows that did
          // succeed.
@@ -1118,7 +1118,7 @@ public class WallpaperThemeFragment extends Fragment {
                  Color.parseColor(color1)};
          Theme theme;
          // The last theme whose colours and shape match the saved ones is selected
-         for (int i = 1; i < themes.size(); i++) {
+         for (int i = 0; i < themes.size(); i++) {
 
             theme = (Theme) themes.get(i);
             int[] mang2 = theme.getColors();
@@ -1198,7 +1198,7 @@ public class WallpaperThemeFragment extends Fragment {
       public List<Object> doInBackground(String... params) {
 
          // Columns are read by position, following the CREATE TABLE order in setupRecycler.
-         Cursor Cursor = data.getThemes();
+         Cursor Cursor = data.getAllThemes();
          List<Object> list = new ArrayList<>();
          while (Cursor.moveToNext()) {
             int a;
@@ -1256,7 +1256,7 @@ public class WallpaperThemeFragment extends Fragment {
          }
          // The adapter gets the new data before refreshSelection, because refreshSelection walks
          // themes and sets a position on the adapter.
-         adapter.setData(themes);
+         adapter.setThemes(themes);
          refreshSelection();
          // This dismisses the dialog created in onResume, and only if it is still showing.
          if (dialog != null && dialog.isShowing()) {

@@ -70,13 +70,13 @@ public class NewThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemThemeViewHolder = (NewThemeViewHolder) holder;
             final Theme theme = (Theme) themes.get(position);
             // Sizes, widths, radii and offsets are cut to a quarter so a full-screen theme fits
-            // the small preview; an edge width of 40 draws as 10. The pattern radii and colours
+            // the small preview; a notch top of 40 draws as 10. The pattern radii and colours
             // pass through unscaled.
-            itemThemeViewHolder.edgeLightView.setPattern(theme.getPatternType(), theme.getPatternSize() / 4, theme.getPatternTopRadius(), theme.getPatternBottomRadius(), theme.getPatternColors());
-            itemThemeViewHolder.edgeLightView.addLight(theme.getLightType(), theme.getLightWidth() / 4, theme.getLightHeight() / 4, theme.getLightTopRadius() / 4, theme.getLightBottomRadius() / 4, theme.getLightOffset() / 4);
-            itemThemeViewHolder.edgeLightView.addEffect(theme.getEffectType(), theme.getEffectWidth() / 4, theme.getEffectHeight() / 4, theme.getEffectTopRadius() / 4, theme.getEffectBottomRadius() / 4);
-            itemThemeViewHolder.edgeLightView.setEdgeLight(theme.getEdgeType(), theme.getEdgeWidth() / 4, theme.getEdgeHeight() / 4, theme.getEdgeX() / 4, theme.getEdgeY() / 4, theme.getEdgeRadius() / 4);
-            itemThemeViewHolder.background.applyBackground(theme.getBackgroundType(), theme.getBackgroundColor(), theme.getBackgroundImage());
+            itemThemeViewHolder.edgeLightView.setPattern(theme.getSpeed(), theme.getSize() / 4, theme.getCornerTop(), theme.getColors(), theme.getShape());
+            itemThemeViewHolder.edgeLightView.addLight(theme.getHoleShape(), theme.getHoleX() / 4, theme.getHoleY() / 4, theme.getHoleRadiusX() / 4, theme.getHoleRadiusY() / 4, theme.getHoleCorner() / 4);
+            itemThemeViewHolder.edgeLightView.addEffect(theme.getInfilityShape(), theme.getInfilityWidth() / 4, theme.getInfilityHeight() / 4, theme.getInfilityRadiusTop() / 4, theme.getInfilityRadiusBottom() / 4);
+            itemThemeViewHolder.edgeLightView.setEdgeLight(theme.isNotchCheck(), theme.getNotchTop() / 4, theme.getNotchBottom() / 4, theme.getNotchHeight() / 4, theme.getNotchRadiusTop() / 4, theme.getNotchRadiusBottom() / 4);
+            itemThemeViewHolder.background.applyBackground(theme.getCheckBackground(), theme.getColorBg(), theme.getLinkBg());
             if (selectedPosition == position) {
                 itemThemeViewHolder.useButton.setText(R.string.txt_using);
                 itemThemeViewHolder.useButton.setBackgroundResource(R.drawable.bg_green_radius_20);

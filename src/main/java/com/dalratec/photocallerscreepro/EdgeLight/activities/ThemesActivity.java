@@ -267,7 +267,7 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment f) {
-        FragmentTransaction fTrans = r().m();
+        FragmentTransaction fTrans = getSupportFragmentManager().beginTransaction();
         int enter, exit;
         // Direction comes from pageState before the change. Any state other than "theme" slides in
         // from the left; "theme" slides in from the right.
@@ -281,9 +281,9 @@ public class ThemesActivity extends AppCompatActivity {
             exit = R.anim.exit_to_left;
         }
 
-        fTrans.p(enter, exit);
-        fTrans.n(R.id.frameTheme, f);
-        fTrans.g();
+        fTrans.setCustomAnimations(enter, exit);
+        fTrans.replace(R.id.frameTheme, f);
+        fTrans.commit();
     }
 
     @Override

@@ -167,7 +167,7 @@ public class MyWallpaperWindowMService extends Service {
 
         Intent stopIntent = new Intent(this, MyWallpaperWindowMService.class);
         stopIntent.setAction("test.action.stop");
-        PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews collapsedView = new RemoteViews(getPackageName(),
                 R.layout.layout_notification_service);
@@ -183,16 +183,17 @@ public class MyWallpaperWindowMService extends Service {
         } else {
             builder = new NotificationCompat.Builder(this);
         }
-        builder.k(collapsedView)
-                .C(R.mipmap.ic_launcher)
-                .h("service")
-                .z(true)
-                .y(true)
-                .g(true)
-                .l(pendingIntent);
+        builder.setCustomContentView(collapsedView)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setCategory("service")
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .addAction(R.mipmap.ic_launcher, "Stop", stopPendingIntent)
+                .setContentIntent(pendingIntent);
 
-        builder.H(1);
-        return builder.b();
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        return builder.build();
     }
 
     /**
