@@ -486,8 +486,8 @@ public class ThemeFragment extends Fragment {
      * and, if this app's live wallpaper isn't active yet, the system picker is opened.
      */
     public void applyTheme(Theme theme, int selectedPosition) {
-        // While the overlay is running, only the WINDOW_* keys are written and the WALLPAPER_*
-        // keys keep the previous theme.
+        // While the overlay is running, only the WINDOW_* names are written; they name the same
+        // stored values as the WALLPAPER_* ones, which the live wallpaper reads.
         boolean isServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
         if (isServiceRunning) {
             // Save the window overlay preferences

@@ -1150,8 +1150,8 @@ public class WallpaperThemeFragment extends Fragment {
 
    public void applyTheme(Theme theme, int position) {
       boolean isRunning = isServiceRunning(MyWallpaperWindowMService.class);
-      // While the window service runs, only the PRE_ keys are written and the window is told to
-      // redraw. The non-PRE keys keep the previous theme.
+      // While the window service runs, only the PRE_ names are written and the window is told to
+      // redraw. They name the same stored values as the non-PRE ones.
       if (isRunning) {
          saveDatapre(theme);
          Intent intent2 = new Intent(WallpaperActions.ACTION_WINDOW_CONTROL);
