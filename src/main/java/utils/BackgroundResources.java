@@ -31,7 +31,7 @@ public class BackgroundResources {
     public static final int[] themes = {R.drawable.theme_style_0, R.drawable.theme_style_1, R.drawable.theme_style_2, R.drawable.theme_style_3, R.drawable.theme_style_4,
             R.drawable.theme_style_5, R.drawable.theme_style_6, R.drawable.theme_style_7, R.drawable.theme_style_8, R.drawable.theme_style_9};
     // The files in assets/fonts.
-    public static final String[] fontFiles = {"DejaVuSans-ExtraLight.ttf", "DejaVuSansMono.ttf", "DejaVuSerif.ttf"};
+    public static final String[] fontFiles = {"Arvo-Regular.ttf", "CarroisGothicSC-Regular.ttf", "ComingSoon.ttf"};
 
     // The background grid: first the gallery tile, then the built-in pictures.
     public static final ArrayList<BackgroundItem> items = new ArrayList<>();
