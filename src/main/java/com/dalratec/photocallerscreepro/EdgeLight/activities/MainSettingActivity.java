@@ -54,9 +54,10 @@ import com.dalratec.photocallerscreepro.EdgeLight.views.EdgeLightView;
 import com.dalratec.photocallerscreepro.EdgeLight.views.SquareImageView;
 import com.dalratec.photocallerscreepro.EdgeLight.windowmanager.MyWallpaperWindowMService;
 import com.dalratec.photocallerscreepro.R;
+import com.pesonal.adsdk.AdManager;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import models.Theme;
+import model.Theme;
 import utils.PrefsHelper;
 import utils.WallpaperActions;
 
@@ -67,6 +68,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.ui.adapter.EmojiAdapter;
+
+import colorpicker.ColorDialogBuilder;
+
+import colorwheel.ColorWheel;
 
 import database.ThemeDatabaseHelper;
 
@@ -209,7 +214,7 @@ public class MainSettingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_setting);
-        com.pesonal.adsdk.a_2.x(MainSettingActivity.this).X((ViewGroup) findViewById(R.id.native_container), com.pesonal.adsdk.a_2.V[0], com.pesonal.adsdk.a_2.a0[0], com.pesonal.adsdk.a_2.f0[0]);
+        AdManager.getInstance(MainSettingActivity.this).showNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.nativeFallbackIds[0], AdManager.nativeLastFallbackIds[0]);
         progressDialog = new ProgressDialog(MainSettingActivity.this);
         checkCircle = findViewById(R.id.checkCircle);
         checkInfilityU = findViewById(R.id.checkInfilityU);
@@ -381,7 +386,7 @@ public class MainSettingActivity extends AppCompatActivity {
         } else {
             theme = null;
         }
-        notchEnabled = theme.isNotchEnabled();
+        notchEnabled = theme.isNotchCheck();
         notchTop = theme.getNotchTop();
         notchBottom = theme.getNotchBottom();
         notchRadiusTop = theme.getNotchRadiusTop();
@@ -1304,17 +1309,41 @@ public class MainSettingActivity extends AppCompatActivity {
         emojiSheet.show();
     }
 
-    private void onColor1Click(View view) { }
+    private void onColor1Click(View view) { pickColor(0); }
 
-    private void onColor2Click(View view) { }
+    private void onColor2Click(View view) { pickColor(1); }
 
-    private void onColor3Click(View view) { }
+    private void onColor3Click(View view) { pickColor(2); }
 
-    private void onColor4Click(View view) { }
+    private void onColor4Click(View view) { pickColor(3); }
 
-    private void onColor5Click(View view) { }
+    private void onColor5Click(View view) { pickColor(4); }
 
-    private void onColor6Click(View view) { }
+    private void onColor6Click(View view) { pickColor(5); }
+
+    private void pickColor(int index) {
+        ColorDialogBuilder.create(this)
+                .setTitle("Choose color")
+                .setInitialColor(colors[index])
+                .setWheelType(ColorWheel.WheelType.CIRCLE).setDensity(12)
+                .setPositiveButton("ok", (dialogInterface, color, numArr) -> onColorPicked(index, color))
+                .setNegativeButton("cancel", (dialogInterface, i) -> dismissDialog(dialogInterface, i)).build().show();
+    }
+
+    /**
+     * The last entry repeats the first (the Theme format), so the preview's gradient keeps no seam.
+     */
+    private void onColorPicked(int index, int color) {
+        colors[index] = color;
+        colors[colors.length - 1] = colors[0];
+        applyColors();
+
+        if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, this)) {
+            Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
+            intent.putExtra("ControlWindow", "Color");
+            sendBroadcast(intent);
+        }
+    }
 
     private void onNewThemeCancel(View view) {
         newThemeDialog.dismiss();
@@ -1637,7 +1666,7 @@ public class MainSettingActivity extends AppCompatActivity {
             // that has run at least once.
             int width = PrefsHelper.getInt(PrefsHelper.KEY_SCREEN_WIDTH, this);
             int height = PrefsHelper.getInt(PrefsHelper.KEY_SCREEN_HEIGHT, this);
-            imgCrop.n(width, height);
+            imgCrop.setAspectRatio(width, height);
             // Glide loads asynchronously. The crop panel is already visible and gets the bitmap
             // once it is ready.
             Glide.with(MainSettingActivity.this).asBitmap().load(imageUri).into(new CustomTarget<Bitmap>() {
