@@ -2056,7 +2056,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 "infilityShape ='" + escapeSql(infilityShape) + "'" +
                 " WHERE Id ='" + themeId + "'";
 
-        themeDb.execSQL(copyQuery);
+        themeDb.execSql(copyQuery);
     }
 
     private void insertTheme() {
@@ -2108,7 +2108,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 "'" + escapeSql(infilityShape) + "'" +
                 ")";
 
-        themeDb.execSQL(insertQuery);
+        themeDb.execSql(insertQuery);
     }
 
     /**
