@@ -1,0 +1,36 @@
+package com.dalratec.photocallerscreepro.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dalratec.photocallerscreepro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import utils.BackgroundResources;
+import utils.BackgroundSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeFontActivityTest {
+    private final BackgroundSettings settings = BackgroundSettings.getInstance(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void aTappedFontIsPreviewedAndDoneSavesIt() {
+        ChangeFontActivity activity = Robolectric.buildActivity(ChangeFontActivity.class).setup().get();
+        ChangeThemeActivityTest.tapTile(activity, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivdone1).performClick();
+
+        assertEquals(BackgroundResources.fontFiles[2], settings.getFontName());
+        assertEquals(2, settings.getSelectedFont());
+        assertTrue(activity.isFinishing());
+        View marked = ChangeThemeActivityTest.tapTile(Robolectric.buildActivity(ChangeFontActivity.class).setup().get(), 2);
+        assertEquals(View.VISIBLE, marked.findViewById(R.id.check_img).getVisibility());
+    }
+}
