@@ -221,7 +221,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         // from 0 (invisible) to 1 (opaque).
         transparencyOverlay.setAlpha(Float.parseFloat(settings.getTransparency()));
 
-        // The icon style indexes straight into backgroundIds and callIcons, so it must be within
+        // The icon style indexes straight into backgroundIds and callBackgrounds, so it must be within
         // both arrays' bounds.
         keyImage0.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
         keyImage1.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
@@ -415,7 +415,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The crop screen reads BackgroundResources.selectedBitmap, so the bitmap must be
+                // The crop screen reads BackgroundResources.image, so the bitmap must be
                 // stored before this call.
                 startActivityForResult(new Intent(this, CropActivity.class), 201);
             } else {

@@ -188,7 +188,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
         // and a non-numeric value throws uncaught out of refreshPreview.
         previewTint.setAlpha(Float.parseFloat(this.settings.getTransparency()));
         // One background index selects both the key and call drawables, so keyDrawables and
-        // callDrawables must each hold at least index + 1 entries.
+        // callBackgrounds must each hold at least index + 1 entries.
         this.keyImage0.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
         this.keyImage1.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
         this.keyImage2.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);

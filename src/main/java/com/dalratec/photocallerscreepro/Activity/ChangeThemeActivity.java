@@ -327,7 +327,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
         ivTrans.setAlpha(Float.parseFloat(settings.getTransparency()));
 
         // selectedTheme is a grid position. It must be a valid index in both buttonImages and
-        // callImages, or the array access throws before the dialog is shown.
+        // callBackgrounds, or the array access throws before the dialog is shown.
         img0.setImageResource(BackgroundResources.buttonImages[selectedTheme]);
         img1.setImageResource(BackgroundResources.buttonImages[selectedTheme]);
         img2.setImageResource(BackgroundResources.buttonImages[selectedTheme]);

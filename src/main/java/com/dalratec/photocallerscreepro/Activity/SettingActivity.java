@@ -226,7 +226,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // The stored transparency value must parse as a float. setAlpha expects 0.0 to 1.0, which
         // progressToAlpha produces for progress 0..10.
         previewTransparencyView.setAlpha(Float.parseFloat(settingsStore.getTransparency()));
-        // The image index selects from both keyImageResources and callImageResources, so it must
+        // The image index selects from both keyImageResources and callBackgrounds, so it must
         // be within the bounds of each array.
         keyImage0.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
         keyImage1.setImageResource(BackgroundResources.keyImageResources[settingsStore.getImageIndex()]);
