@@ -62,13 +62,16 @@ public class BackgroundResources {
      * preview never overwrites the saved background.
      */
     public static String saveBitmap(Bitmap bitmap) {
-        File file = new File(folder, "background_" + System.currentTimeMillis() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            File file = File.createTempFile("background_", ".png", folder);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
-        return file.getAbsolutePath();
     }
 
     public static String readAsset(Context context, String name) {
