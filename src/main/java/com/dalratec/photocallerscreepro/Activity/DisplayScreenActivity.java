@@ -56,6 +56,8 @@ public class DisplayScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_display_screen);
+        this.imagePath = getIntent().getStringExtra("extra_name");
+        this.mediaItem = new ColorScreenItem(this.imagePath, "", "");
         this.videoView = (VideoView) findViewById(R.id.videoview);
         // Playback is requested before the loading views are looked up. The prepared and size
         // callbacks arrive on the main thread after onCreate returns, so loadingScreen is assigned

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -75,9 +75,9 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
 
     /**
      * Keeps the live fragments keyed by page position, so the page listener and the set-as button
-     * can reach the fragment on screen. Entries are added in f and removed in a.
+     * can reach the fragment on screen. Entries are added in instantiateItem and removed in destroyItem.
      */
-    public class FragmentAdapter extends q_2 {
+    public class FragmentAdapter extends FragmentStatePagerAdapter {
         private final ColorScreenCategory category;
         SparseArray<ScreenFragment> fragments = new SparseArray<>();
 
@@ -87,30 +87,30 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // One page per item in the category.
             return this.category.size();
         }
 
         @Override
-        public Object f(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Records the fragment returned by super so that getFragment(position) finds it. The
-            // cast holds because every page is built by m.
-            ScreenFragment fragment = (ScreenFragment) super.f(container, position);
+            // cast holds because every page is built by getItem.
+            ScreenFragment fragment = (ScreenFragment) super.instantiateItem(container, position);
             this.fragments.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The entry is removed before super runs, so the map never keeps a page the pager has
             // dropped.
             this.fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             // Each page gets its item name and its index. The fragment resolves its media from the
             // name, and compares the index with the pager's current item to decide whether to
             // play.
@@ -180,26 +180,26 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
             this.pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), this.category);
             pager.setAdapter(this.pagerAdapter);
             pager.setCurrentItem(intExtra);
-            pager.b(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 int lastPosition = 0;
 
                 @Override
-                public void a(int position, float v, int i4) {
+                public void onPageScrolled(int position, float v, int i4) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 // When a page settles, its fragment starts its preview. If that page is not in the
-                // map yet, a new fragment from m is used instead. lastPosition remembers the page
+                // map yet, a new fragment from getItem is used instead. lastPosition remembers the page
                 // that was just left.
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     DisplayScreenPagerActivity.this.setCurrentPosition(position);
                     ScreenFragment screenFragment = DisplayScreenPagerActivity.this.pagerAdapter.getFragment(this.lastPosition);
                     ScreenFragment fragment = DisplayScreenPagerActivity.this.pagerAdapter.getFragment(position);
-                    ScreenPage activeFragment = fragment != null ? fragment : (ScreenPage) DisplayScreenPagerActivity.this.pagerAdapter.m(position);
+                    ScreenPage activeFragment = fragment != null ? fragment : (ScreenPage) DisplayScreenPagerActivity.this.pagerAdapter.getItem(position);
                     activeFragment.startPreview(DisplayScreenPagerActivity.this.getApplicationContext());
                     this.lastPosition = position;
                 }

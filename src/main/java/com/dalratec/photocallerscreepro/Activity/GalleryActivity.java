@@ -15,11 +15,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalratec.photocallerscreepro.R;
 import com.pesonal.adsdk.AdManager;
 
 import helpers.MediaPaths;
-import media.BackgroundResources;
+import utils.BackgroundResources;
 import model.ColorScreenCategory;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class GalleryActivity extends AppCompatActivity {
             // currently shows.
             holder.bind(this.category.getSectionId(), position);
             // The thumbnail is looked up by the item's name.
-            Glide.with(this.context).load(MediaPaths.thumbnailUrl(this.category.getName(position))).e(k2.j_2.a).into(holder.image);
+            Glide.with(this.context).load(MediaPaths.thumbnailUrl(this.category.getName(position))).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         }
 
         @Override

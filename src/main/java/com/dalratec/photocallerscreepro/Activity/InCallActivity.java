@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalratec.photocallerscreepro.R;
+import com.dalratec.photocallerscreepro.utility.ServiceKeepInApp;
 import com.pesonal.adsdk.AdManager;
 
 import call.CallManager;
@@ -87,7 +88,7 @@ public class InCallActivity extends AppCompatActivity {
     private void showCallerPhoto(ContactHelper.ContactInfo callerInfo) {
         ImageView ivProfilePic = findViewById(R.id.profile_pic_iv);
         if (callerInfo != null && callerInfo.photo != null) {
-            ivProfilePic.setVisibility(View.GONE);
+            ivProfilePic.setVisibility(View.VISIBLE);
             ivProfilePic.setImageBitmap(callerInfo.photo);
         }
     }
@@ -239,6 +240,7 @@ public class InCallActivity extends AppCompatActivity {
         ImageView answer = findViewById(R.id.answer_call);
         ImageView rejectAtAnswer = findViewById(R.id.reject);
         retryCount = 0;
+        startService(new Intent(this, ServiceKeepInApp.class).putExtra("task_id", getTaskId()));
         if (CallManager.currentCall != null) {
             // The number is the handle's scheme-specific part, for example "tel:+15551234" gives
             // "+15551234".
@@ -293,6 +295,7 @@ public class InCallActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopService(new Intent(this, ServiceKeepInApp.class));
         // Closing this screen while a call is still present ends that call.
         if (CallManager.currentCall != null) {
             CallManager.currentCall.disconnect();

@@ -6,16 +6,16 @@ import android.telecom.InCallService;
 
 import com.dalratec.photocallerscreepro.Activity.InCallActivity;
 
-import calls.CurrentCall;
+import call.CallManager;
 
 /**
- * Stores each added call in CurrentCall.call and opens InCallActivity for it.
+ * Stores each added call in CallManager.currentCall and opens InCallActivity for it.
  */
 public class CallService extends InCallService {
     @Override
     public void onCallAdded(Call call) {
         super.onCallAdded(call);
-        CurrentCall.call=call;
+        CallManager.currentCall=call;
         Intent intent = new Intent(this, InCallActivity.class);
         // A service has no task of its own, so NEW_TASK is needed to start an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -25,7 +25,7 @@ public class CallService extends InCallService {
     @Override
     public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
-        CurrentCall.call=null;
+        CallManager.currentCall=null;
     }
 
 }

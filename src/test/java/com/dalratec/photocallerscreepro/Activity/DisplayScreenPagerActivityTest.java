@@ -1,0 +1,123 @@
+package com.dalratec.photocallerscreepro.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.dalratec.photocallerscreepro.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import call.CallManager;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DisplayScreenPagerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Surface surface = ImageReader.newInstance(90, 160, PixelFormat.RGBA_8888, 1).getSurface();
+    /** What the system hands a page once its surface exists. */
+    private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
+    };
+    private final List<Runnable> background = new ArrayList<>();
+    private MediaPlayer player;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+    }
+
+    static void assertStoredAsColorScreen(InputStream expected) throws IOException {
+        File stored = CallManager.getContactMediaFile(RuntimeEnvironment.getApplication(), null, "image");
+        assertArrayEquals(expected.readAllBytes(), Files.readAllBytes(stored.toPath()));
+    }
+
+    private void runTasks() {
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int progress(View page) {
+        return ((ProgressBar) page.findViewById(R.id.progress_bar)).getProgress();
+    }
+
+    @Test
+    public void previewsThePageOnScreenAndSetAsStoresItAsTheColorScreen() throws IOException {
+        GalleryActivityTest.loadSections("premium_1", "animated_1");
+        Intent intent = new Intent().putExtra("extra_section", 0).putExtra("extra_position", 0);
+        DisplayScreenPagerActivity activity = Robolectric.buildActivity(DisplayScreenPagerActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.surfaceView).getVisibility());
+        DisplayScreenPagerActivity.ScreenFragment picture = activity.pagerAdapter.getFragment(0);
+        assertNotNull(picture.getView().findViewById(R.id.answer_call).getAnimation());
+        picture.surfaceCreated(holder);
+        assertEquals(100, progress(picture.getView()));
+
+        DisplayScreenPagerActivity.pager.setCurrentItem(1);
+        DisplayScreenPagerActivity.ScreenFragment video = activity.pagerAdapter.getFragment(1);
+        video.surfaceCreated(holder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isLooping() && player.isPlaying());
+        assertEquals(100, progress(video.getView()));
+
+        activity.findViewById(R.id.set_as_btn).performClick();
+        // the pages hold views of the same ids: the screen's own panel is its last child
+        ViewGroup screen = (ViewGroup) DisplayScreenPagerActivity.pager.getParent();
+        View loading = screen.getChildAt(screen.getChildCount() - 1);
+        assertEquals(R.id.loading_screen, loading.getId());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        runTasks();
+        assertStoredAsColorScreen(app.getResources().openRawResource(R.raw.animated_1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUrlIsShownWithoutThePagerAndASectionWithNoCategoryCloses() throws IOException {
+        Intent single = new Intent().putExtra("extra_section", -1).putExtra("extra_position", -1)
+                .putExtra("extra_url", "android.resource://com.dalratec.photocallerscreepro/raw/clip_1");
+        DisplayScreenPagerActivity activity = Robolectric.buildActivity(DisplayScreenPagerActivity.class, single).setup().get();
+        assertEquals(View.GONE, DisplayScreenPagerActivity.pager.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
+        activity.findViewById(R.id.set_as_btn).performClick();
+        runTasks();
+        assertStoredAsColorScreen(app.getResources().openRawResource(R.raw.clip_1));
+        assertTrue(activity.isFinishing());
+
+        GalleryActivityTest.loadSections("premium_1");
+        Intent beyond = new Intent().putExtra("extra_section", 11).putExtra("extra_position", 0);
+        assertTrue(Robolectric.buildActivity(DisplayScreenPagerActivity.class, beyond).setup().get().isFinishing());
+    }
+}

@@ -1,0 +1,177 @@
+package com.dalratec.photocallerscreepro.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.telecom.Call;
+import android.telecom.VideoProfile;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalratec.photocallerscreepro.R;
+import com.dalratec.photocallerscreepro.utility.CallService;
+import com.dalratec.photocallerscreepro.utility.ServiceKeepInApp;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import call.CallManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowCall;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InCallActivityTest.TestCall.class, InCallActivityTest.TestSurfaceView.class})
+public class InCallActivityTest {
+
+    /** The telephony system's side of a call: it records what the screen asks of it. */
+    @Implements(Call.class)
+    public static class TestCall extends ShadowCall {
+        Call.Callback callback;
+        int answeredAs = -1;
+        boolean disconnected;
+
+        @Implementation
+        protected void registerCallback(Call.Callback callback) {
+            this.callback = callback;
+        }
+
+        @Implementation
+        protected void unregisterCallback(Call.Callback callback) {
+        }
+
+        @Implementation
+        protected void answer(int videoState) {
+            answeredAs = videoState;
+        }
+
+        @Implementation
+        protected void disconnect() {
+            disconnected = true;
+        }
+    }
+
+    /** A surface whose canvas draws into a bitmap the test can read. */
+    @Implements(SurfaceView.class)
+    public static class TestSurfaceView extends ShadowSurfaceView {
+        final Bitmap drawn = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(drawn);
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CallService service = Robolectric.buildService(CallService.class).create().get();
+    private final Call call = Shadow.newInstanceOf(Call.class);
+    private final TestCall telephony = Shadow.extract(call);
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private ActivityController<InCallActivity> ring(String number) {
+        telephony.setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:" + number)).build());
+        service.onCallAdded(call);
+        Intent callScreen = shadowOf(service).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), callScreen.getComponent().getClassName());
+        return Robolectric.buildActivity(InCallActivity.class, callScreen).setup();
+    }
+
+    /** The colour the call screen's background shows once the system has created its surface. */
+    private static int background(InCallActivity activity) {
+        TestSurfaceView surface = Shadow.extract(activity.findViewById(R.id.surface_view));
+        for (SurfaceHolder.Callback callback : surface.holder.getCallbacks()) {
+            callback.surfaceCreated(surface.holder);
+        }
+        return surface.drawn.getPixel(10, 10);
+    }
+
+    private static String text(InCallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCallShowsTheCallerOverTheChosenScreenAndHandsOverToTheAfterCallScreen() throws IOException {
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(Arrays.asList("display_name", "photo_uri"));
+        contact.setResults(new Object[][]{{"Alice", "content://com.android.contacts/display_photo/7"}});
+        shadowOf(app.getContentResolver()).setCursor(contact);
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://com.android.contacts/display_photo/7"),
+                new ByteArrayInputStream(png(Color.BLUE)));
+        try (FileOutputStream out = new FileOutputStream(CallManager.getContactMediaFile(app, null, "image"))) {
+            out.write(png(Color.RED));
+        }
+
+        ActivityController<InCallActivity> controller = ring("5551234");
+        InCallActivity activity = controller.get();
+        assertEquals("5551234", text(activity, R.id.number_tv));
+        assertEquals("Alice", text(activity, R.id.name_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_pic_iv).getVisibility());
+        assertEquals(Color.RED, background(activity));
+        Intent keepInFront = shadowOf(activity).getNextStartedService();
+        assertEquals(ServiceKeepInApp.class.getName(), keepInFront.getComponent().getClassName());
+        assertEquals(activity.getTaskId(), keepInFront.getIntExtra("task_id", -1));
+
+        activity.findViewById(R.id.answer_call).performClick();
+        assertEquals(VideoProfile.STATE_AUDIO_ONLY, telephony.answeredAs);
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_call).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reject).getVisibility());
+        activity.findViewById(R.id.reject).performClick();
+        assertTrue(telephony.disconnected);
+
+        telephony.callback.onCallDestroyed(call);
+        service.onCallRemoved(call);
+        assertTrue(activity.isFinishing());
+        CallerDialogActivity afterCall = Robolectric.buildActivity(CallerDialogActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Alice", ((TextView) afterCall.findViewById(R.id.tvCallerName)).getText().toString());
+        assertEquals("5551234", ((TextView) afterCall.findViewById(R.id.tvCallerNumber)).getText().toString());
+        controller.destroy();
+        assertEquals(ServiceKeepInApp.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownCallerWithNoChosenScreenGetsTheDefaultPictureAndRejectEndsTheCall() {
+        InCallActivity activity = ring("5550000").get();
+        assertEquals(View.GONE, activity.findViewById(R.id.name_tv).getVisibility());
+        assertEquals(0xFF37474F, background(activity));
+        activity.findViewById(R.id.reject_call).performClick();
+        assertTrue(telephony.disconnected);
+        service.onCallRemoved(call);
+    }
+}
