@@ -3,6 +3,7 @@ package com.dalratec.photocallerscreepro.Activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,23 +76,22 @@ public class DisplayScreenPagerActivityTest {
         return ((ProgressBar) page.findViewById(R.id.progress_bar)).getProgress();
     }
 
-    @Test
-    public void previewsThePageOnScreenAndSetAsStoresItAsTheColorScreen() throws IOException {
-        GalleryActivityTest.loadSections("premium_1", "animated_1");
-        Intent intent = new Intent().putExtra("extra_section", 0).putExtra("extra_position", 0);
-        DisplayScreenPagerActivity activity = Robolectric.buildActivity(DisplayScreenPagerActivity.class, intent).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.surfaceView).getVisibility());
-        DisplayScreenPagerActivity.ScreenFragment picture = activity.pagerAdapter.getFragment(0);
-        assertNotNull(picture.getView().findViewById(R.id.answer_call).getAnimation());
-        picture.surfaceCreated(holder);
-        assertEquals(100, progress(picture.getView()));
+    private DisplayScreenPagerActivity open(int section, int position) {
+        GalleryActivityTest.loadCategories();
+        Intent intent = new Intent().putExtra("extra_section", section).putExtra("extra_position", position);
+        return Robolectric.buildActivity(DisplayScreenPagerActivity.class, intent).setup().get();
+    }
 
-        DisplayScreenPagerActivity.pager.setCurrentItem(1);
-        DisplayScreenPagerActivity.ScreenFragment video = activity.pagerAdapter.getFragment(1);
-        video.surfaceCreated(holder);
+    @Test
+    public void loopsTheVideoOfThePageOnScreenAndSetAsStoresItAsTheColorScreen() throws IOException {
+        DisplayScreenPagerActivity activity = open(6, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.surfaceView).getVisibility());
+        DisplayScreenPagerActivity.ScreenFragment page = activity.pagerAdapter.getFragment(1);
+        assertNotNull(page.getView().findViewById(R.id.answer_call).getAnimation());
+        page.surfaceCreated(holder);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isLooping() && player.isPlaying());
-        assertEquals(100, progress(video.getView()));
+        assertEquals(100, progress(page.getView()));
 
         activity.findViewById(R.id.set_as_btn).performClick();
         // the pages hold views of the same ids: the screen's own panel is its last child
@@ -100,24 +100,32 @@ public class DisplayScreenPagerActivityTest {
         assertEquals(R.id.loading_screen, loading.getId());
         assertEquals(View.VISIBLE, loading.getVisibility());
         runTasks();
-        assertStoredAsColorScreen(app.getResources().openRawResource(R.raw.animated_1));
+        assertStoredAsColorScreen(app.getResources().openRawResource(R.raw.animated_2));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureIsDrawnNotPlayedAlsoOnThePageSwipedTo() {
+        DisplayScreenPagerActivity activity = open(0, 0);
+        DisplayScreenPagerActivity.pager.setCurrentItem(1);
+        DisplayScreenPagerActivity.ScreenFragment page = activity.pagerAdapter.getFragment(1);
+        page.surfaceCreated(holder);
+        assertEquals(100, progress(page.getView()));
+        assertNull(player);
     }
 
     @Test
     public void aUrlIsShownWithoutThePagerAndASectionWithNoCategoryCloses() throws IOException {
         Intent single = new Intent().putExtra("extra_section", -1).putExtra("extra_position", -1)
-                .putExtra("extra_url", "android.resource://com.dalratec.photocallerscreepro/raw/clip_1");
+                .putExtra("extra_url", "file:///android_asset/wallpapers/wall_2.png");
         DisplayScreenPagerActivity activity = Robolectric.buildActivity(DisplayScreenPagerActivity.class, single).setup().get();
         assertEquals(View.GONE, DisplayScreenPagerActivity.pager.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
         activity.findViewById(R.id.set_as_btn).performClick();
         runTasks();
-        assertStoredAsColorScreen(app.getResources().openRawResource(R.raw.clip_1));
+        assertStoredAsColorScreen(app.getAssets().open("wallpapers/wall_2.png"));
         assertTrue(activity.isFinishing());
 
-        GalleryActivityTest.loadSections("premium_1");
-        Intent beyond = new Intent().putExtra("extra_section", 11).putExtra("extra_position", 0);
-        assertTrue(Robolectric.buildActivity(DisplayScreenPagerActivity.class, beyond).setup().get().isFinishing());
+        assertTrue(open(11, 0).isFinishing());
     }
 }
