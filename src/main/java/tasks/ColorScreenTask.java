@@ -1,46 +1,26 @@
 package tasks;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import helpers.MediaPaths;
 import model.ColorScreenItem;
 
 /**
- * Stores a colour screen item's picture or video as the call screen's colour screen, the way
- * UrlColorTask stores a URL's.
+ * Stores a colour screen item's picture or video as the call screen's colour screen: a UrlColorTask
+ * on the item's media.
  */
-public class ColorScreenTask extends AsyncTask<ColorScreenItem, Integer, Void> {
+public class ColorScreenTask {
 
-    public interface Callback {
-        void onProgress(Integer progress);
-
-        void onComplete();
+    public interface Callback extends UrlColorTask.Callback {
     }
 
-    private final Context context;
-    private final Callback callback;
-    private final String imageType;
+    private final UrlColorTask task;
 
     public ColorScreenTask(Context context, Callback callback, String imageType, String answerType, String declineType) {
-        this.context = context.getApplicationContext();
-        this.callback = callback;
-        this.imageType = imageType;
+        this.task = new UrlColorTask(context, callback, imageType, answerType, declineType);
     }
 
-    @Override
-    protected Void doInBackground(ColorScreenItem... items) {
-        UrlColorTask.store(context, MediaPaths.resolvePath(items[0].getName()), imageType, this::publishProgress);
-        return null;
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        callback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        callback.onComplete();
+    public void execute(ColorScreenItem item) {
+        task.execute(MediaPaths.resolvePath(item.getName()));
     }
 }

@@ -23,10 +23,6 @@ public class UrlColorTask extends AsyncTask<String, Integer, Void> {
         void onProgress(Integer progress);
     }
 
-    interface Progress {
-        void publish(Integer... values);
-    }
-
     private final Context context;
     private final Callback callback;
     private final String imageType;
@@ -37,9 +33,25 @@ public class UrlColorTask extends AsyncTask<String, Integer, Void> {
         this.imageType = imageType;
     }
 
+    /**
+     * Copies the media into the file CallManager.getContactMediaFile gives for imageType, reporting
+     * the percent copied.
+     */
     @Override
     protected Void doInBackground(String... urls) {
-        store(context, urls[0], imageType, this::publishProgress);
+        try (InputStream in = MediaPaths.open(context, urls[0]);
+             OutputStream out = new FileOutputStream(CallManager.getContactMediaFile(context, null, imageType))) {
+            int total = Math.max(in.available(), 1);
+            int copied = 0;
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+                copied += n;
+                publishProgress(Math.min(100, copied * 100 / total));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -51,25 +63,5 @@ public class UrlColorTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         callback.onComplete();
-    }
-
-    /**
-     * Copies the media into the file CallManager.getContactMediaFile gives for type, reporting the
-     * percent copied.
-     */
-    static void store(Context context, String url, String type, Progress progress) {
-        try (InputStream in = MediaPaths.open(context, url);
-             OutputStream out = new FileOutputStream(CallManager.getContactMediaFile(context, null, type))) {
-            int total = Math.max(in.available(), 1);
-            int copied = 0;
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-                copied += n;
-                progress.publish(Math.min(100, copied * 100 / total));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }
