@@ -94,13 +94,13 @@ public class SettingActivityTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.s_txt_2).getVisibility());
     }
 
-    static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static ColorWheel find(View view) {
+    public static ColorWheel find(View view) {
         if (view instanceof ColorWheel) return (ColorWheel) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -17,14 +17,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalratec.photocallerscreepro.Activity.SettingActivityTest;
 import com.dalratec.photocallerscreepro.EdgeLight.views.EdgeLightView;
 import com.dalratec.photocallerscreepro.R;
 
@@ -189,11 +187,10 @@ public class MainSettingActivityTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(picker.isShowing());
 
-        ColorWheel wheel = findWheel(picker.getWindow().getDecorView());
+        ColorWheel wheel = SettingActivityTest.find(picker.getWindow().getDecorView());
         wheel.layout(0, 0, 240, 240);
-        long t = SystemClock.uptimeMillis();
         // The top of the ring is the wheel's first colour, red.
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 120, 10, 0));
+        SettingActivityTest.tap(wheel, 120, 10);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -211,16 +208,5 @@ public class MainSettingActivityTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    private static ColorWheel findWheel(View v) {
-        if (v instanceof ColorWheel) return (ColorWheel) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ColorWheel w = findWheel(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.dalratec.photocallerscreepro.EdgeLight.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +108,12 @@ public class ThemesActivityTest {
         assertEquals("Using", ((TextView) row(again, 0).findViewById(R.id.txtItemUse)).getText().toString());
         assertEquals("Use", ((TextView) row(again, 1).findViewById(R.id.txtItemUse)).getText().toString());
 
-        // The switch stops the overlay.
+        // The switch stops the overlay, and the editor (KEY_OVERLAY_ENABLED) sees it off.
+        PrefsHelper.putBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, true, again);
         again.findViewById(R.id.swEnableWallpaper).performClick();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(MyWallpaperWindowMService.class.getName(), stopped.getComponent().getClassName());
+        assertFalse(PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, again));
     }
 
     @Test

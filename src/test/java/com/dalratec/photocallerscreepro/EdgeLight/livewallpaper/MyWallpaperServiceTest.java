@@ -50,7 +50,8 @@ public class MyWallpaperServiceTest {
         public Surface getSurface() { return null; }
     }
 
-    private static void storeColor(Context context, String hex) {
+    /** Stores a one-colour line theme of size 20, as the editor writes it. */
+    public static void storeColor(Context context, String hex) {
         for (String key : new String[]{PrefsHelper.KEY_COLOR1, PrefsHelper.KEY_COLOR2, PrefsHelper.KEY_COLOR3,
                 PrefsHelper.KEY_COLOR4, PrefsHelper.KEY_COLOR5, PrefsHelper.KEY_COLOR6}) {
             PrefsHelper.putString(context, key, hex);

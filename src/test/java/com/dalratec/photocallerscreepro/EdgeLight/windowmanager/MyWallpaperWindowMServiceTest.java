@@ -3,6 +3,7 @@ package com.dalratec.photocallerscreepro.EdgeLight.windowmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalratec.photocallerscreepro.EdgeLight.livewallpaper.MyWallpaperServiceTest.storeColor;
 
 import android.app.Notification;
 import android.content.Context;
@@ -23,19 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import utils.PrefsHelper;
 import utils.WallpaperActions;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWallpaperWindowMServiceTest {
-
-    private static void storeColor(Context context, String hex) {
-        for (String key : new String[]{PrefsHelper.KEY_COLOR1, PrefsHelper.KEY_COLOR2, PrefsHelper.KEY_COLOR3,
-                PrefsHelper.KEY_COLOR4, PrefsHelper.KEY_COLOR5, PrefsHelper.KEY_COLOR6}) {
-            PrefsHelper.putString(context, key, hex);
-        }
-    }
 
     private static int leftEdge(MyWallpaperWindowMService service) {
         Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
@@ -48,7 +41,6 @@ public class MyWallpaperWindowMServiceTest {
     public void startShowsTheStoredThemeInAForegroundOverlayThatRedrawsAndStops() {
         Context context = RuntimeEnvironment.getApplication();
         storeColor(context, "#00FF00");
-        PrefsHelper.putInt(PrefsHelper.KEY_SIZE, 20, context);
         ServiceController<MyWallpaperWindowMService> controller = Robolectric.buildService(MyWallpaperWindowMService.class,
                 new Intent(context, MyWallpaperWindowMService.class).setAction("test.action.start").putExtra("width", -1).putExtra("height", -1));
         MyWallpaperWindowMService service = controller.create().startCommand(0, 1).get();
