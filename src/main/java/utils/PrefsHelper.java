@@ -63,10 +63,9 @@ public class PrefsHelper {
     public static final String KEY_SCREEN_WIDTH = "screen_width", KEY_SCREEN_HEIGHT = "screen_height";
     public static final String BACKGROUND_WIDTH = "background_width", BACKGROUND_HEIGHT = "background_height";
 
-    /** Opens the named settings and makes them the ones the light controllers read. */
-    public static SharedPreferences load(String name, Context context) {
+    /** Makes the named settings the ones the light controllers read. */
+    public static void load(String name, Context context) {
         WallpaperActions.config = name;
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences prefs(Context context) {
