@@ -32,6 +32,9 @@ public class LetterImageFactory {
             }
         };
         drawable.getPaint().setColor(color);
+        // ImageView draws nothing for a drawable without a size; it scales this one to the view.
+        drawable.setIntrinsicWidth(96);
+        drawable.setIntrinsicHeight(96);
         return drawable;
     }
 }

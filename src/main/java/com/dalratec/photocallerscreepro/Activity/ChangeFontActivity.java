@@ -139,10 +139,9 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
 
     public void applyKeyFont() {
         try {
-            // The guard checks the saved font name, but the typeface is built from fontFileName,
-            // the font just picked in the grid. If nothing has been saved yet, the preview keeps
-            // the default typeface.
-            if (this.settings.getFontName() == null || this.settings.getFontName().isEmpty()) {
+            // The typeface is built from fontFileName, the font just picked in the grid; with none
+            // picked, the preview keeps the default typeface.
+            if (this.fontFileName == null || this.fontFileName.isEmpty()) {
                 return;
             }
             Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFileName);

@@ -118,6 +118,18 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
                 AdManager.bannerPrimaryIds[0], AdManager.bannerSecondaryIds[0], AdManager.bannerTertiaryIds[0]);
         imageView.setOnClickListener(view -> ContactsActivity.this.onBackClicked(view));
         SearchView searchView = findViewById(R.id.searchView);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                adapter.getFilter().filter(newText);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+        });
         RelativeLayout relativeLayout = findViewById(R.id.lytroot);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         progressBar = findViewById(R.id.progress);

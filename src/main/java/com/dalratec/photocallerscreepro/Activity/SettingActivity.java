@@ -294,9 +294,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         previewTransparencyView = previewDialog.findViewById(R.id.ivtrans);
         inputEditText = previewDialog.findViewById(R.id.edtinput);
         backspaceImage = previewDialog.findViewById(R.id.imgbackspace);
-        // The preview's done button stays hidden. The dialog closes through the back button or,
-        // being cancelable, the system back action.
-        previewDoneButton.setVisibility(View.INVISIBLE);
+        // The preview's done button, with its word, stays hidden. The dialog closes through the
+        // back button or, being cancelable, the system back action.
+        ((View) previewDoneButton.getParent()).setVisibility(View.INVISIBLE);
         keyText0 = previewDialog.findViewById(R.id.txt_0);
         keyText1 = previewDialog.findViewById(R.id.txt_1);
         keyText2 = previewDialog.findViewById(R.id.txt_2);

@@ -1,9 +1,11 @@
 package com.dalratec.photocallerscreepro.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalratec.photocallerscreepro.R;
 
@@ -25,6 +27,9 @@ public class ChangeFontActivityTest {
     public void aTappedFontIsPreviewedAndDoneSavesIt() {
         ChangeFontActivity activity = Robolectric.buildActivity(ChangeFontActivity.class).setup().get();
         ChangeThemeActivityTest.tapTile(activity, 2);
+        // No font is saved yet; the preview still shows the tapped one.
+        TextView key = ShadowDialog.getLatestDialog().findViewById(R.id.txt_0);
+        assertNotEquals(new TextView(activity).getTypeface(), key.getTypeface());
         ShadowDialog.getLatestDialog().findViewById(R.id.ivdone1).performClick();
 
         assertEquals(BackgroundResources.fontFiles[2], settings.getFontName());

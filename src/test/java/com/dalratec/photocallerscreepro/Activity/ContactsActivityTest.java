@@ -1,16 +1,17 @@
 package com.dalratec.photocallerscreepro.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratec.photocallerscreepro.R;
@@ -21,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import utils.ColorPalette;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsActivityTest {
 
     @Before
@@ -49,7 +54,10 @@ public class ContactsActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tvempty).getVisibility());
         View row = list.getChildAt(1);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tvname)).getText().toString());
-        assertNotNull(((ImageView) row.findViewById(R.id.imgText)).getDrawable());
+        // The 40-pixel avatar shows the row's coloured disc above its letter.
+        Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        row.findViewById(R.id.imgText).draw(new Canvas(avatar));
+        assertEquals(ColorPalette.MATERIAL.getColor(1), avatar.getPixel(20, 4));
 
         row.performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -57,6 +65,21 @@ public class ContactsActivityTest {
         assertEquals("tel:777", call.getDataString());
         list.getChildAt(0).findViewById(R.id.imgCall).performClick();
         assertEquals("tel:555123", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theSearchBoxFiltersByNameOrNumber() throws InterruptedException {
+        FakeContacts.install(new String[]{"Anna", "555123"}, new String[]{"Bob", "777"});
+        ContactsActivity activity = open();
+        SearchView search = activity.findViewById(R.id.searchView);
+        search.setQuery("bob", false);
+        // The filter runs on its own thread and publishes on the main looper.
+        for (int i = 0; i < 200 && activity.adapter.getItemCount() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, activity.adapter.getItemCount());
+        assertEquals("Bob", activity.adapter.filteredContacts.get(0).getName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalratec.photocallerscreepro.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import colorwheel.ColorWheel;
 import utils.BackgroundSettings;
@@ -83,6 +86,10 @@ public class SettingActivityTest {
         activity.findViewById(R.id.ivdone).performClick();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.s_txt_2).getVisibility());
+        // The hidden done button takes its word with it: no shown view reads "Save".
+        ArrayList<View> save = new ArrayList<>();
+        preview.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(save.isEmpty());
         preview.findViewById(R.id.fl_1).performClick();
         preview.findViewById(R.id.fl_hash).performClick();
         preview.findViewById(R.id.imgbackspace).performClick();
