@@ -66,6 +66,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        ScreenRenderer.release();
     }
 
     @Override

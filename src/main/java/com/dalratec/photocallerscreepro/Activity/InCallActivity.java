@@ -299,8 +299,8 @@ public class InCallActivity extends AppCompatActivity {
         // Closing this screen while a call is still present ends that call.
         if (CallManager.currentCall != null) {
             CallManager.currentCall.disconnect();
-            releasePlayer();
         }
+        releasePlayer();
     }
 
     @Override

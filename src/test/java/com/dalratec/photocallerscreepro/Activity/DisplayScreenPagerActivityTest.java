@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -35,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -46,12 +51,23 @@ public class DisplayScreenPagerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Surface surface = ImageReader.newInstance(90, 160, PixelFormat.RGBA_8888, 1).getSurface();
     /** What the system hands a page once its surface exists. */
-    private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+    private final ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
         @Override
         public Surface getSurface() {
             return surface;
         }
     };
+    /** The screen's own surface view, whose holder the system gives a surface. */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
+        static SurfaceHolder holder;
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
     private final List<Runnable> background = new ArrayList<>();
     private MediaPlayer player;
 
@@ -127,5 +143,22 @@ public class DisplayScreenPagerActivityTest {
         assertTrue(activity.isFinishing());
 
         assertTrue(open(11, 0).isFinishing());
+    }
+
+    @Test
+    @Config(shadows = SurfaceViewWithSurface.class)
+    public void aVideoUrlLoopsUntilThePreviewIsGone() {
+        SurfaceViewWithSurface.holder = holder;
+        Intent single = new Intent().putExtra("extra_section", -1).putExtra("extra_position", -1)
+                .putExtra("extra_url", "android.resource://com.dalratec.photocallerscreepro/raw/clip_1");
+        ActivityController<DisplayScreenPagerActivity> controller = Robolectric.buildActivity(DisplayScreenPagerActivity.class, single).setup();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isLooping() && player.isPlaying());
+
+        controller.get().onBackPressed();
+        controller.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

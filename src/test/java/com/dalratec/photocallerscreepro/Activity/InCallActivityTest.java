@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.telecom.Call;
 import android.telecom.VideoProfile;
 import android.view.SurfaceHolder;
@@ -40,7 +42,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCall;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,27 @@ public class InCallActivityTest {
         assertEquals("5551234", ((TextView) afterCall.findViewById(R.id.tvCallerNumber)).getText().toString());
         controller.destroy();
         assertEquals(ServiceKeepInApp.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoScreenLoopsDuringTheCallAndStopsWithTheCallScreen() throws IOException {
+        MediaPlayer[] player = new MediaPlayer[1];
+        // A video is no picture: the screen decodes it as none and plays it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+        try (FileOutputStream out = new FileOutputStream(CallManager.getContactMediaFile(app, null, "image"))) {
+            out.write(app.getResources().openRawResource(R.raw.clip_1).readAllBytes());
+        }
+        ActivityController<InCallActivity> controller = ring("5551234");
+        background(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player[0].isLooping() && player[0].isPlaying());
+
+        telephony.callback.onCallDestroyed(call);
+        service.onCallRemoved(call);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     @Test
