@@ -749,6 +749,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radiusY, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_RADIUS_Y, radiusY, MainSettingActivity.this);
                 holeRadiusY = radiusY;
+                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);

@@ -1,15 +1,20 @@
 package com.dalratec.photocallerscreepro.EdgeLight.livewallpaper;
 
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+
+import java.io.File;
 
 import app.progress.ProgressPathRenderer;
 import controller.LightController;
@@ -66,6 +71,9 @@ public class MyWallpaperService extends WallpaperService {
             super.onSurfaceChanged(surfaceHolder, format, width, height);
             holder = surfaceHolder;
             renderer.setSize(width, height);
+            // The renderer scales the theme's background to these sizes.
+            PrefsHelper.putInt(PrefsHelper.BACKGROUND_WIDTH, width, MyWallpaperService.this);
+            PrefsHelper.putInt(PrefsHelper.BACKGROUND_HEIGHT, height, MyWallpaperService.this);
             loadTheme();
             drawFrame();
         }
@@ -95,6 +103,26 @@ public class MyWallpaperService extends WallpaperService {
             controller.setBorder(WallpaperActions.config);
             controller.setCustom(WallpaperActions.config);
             controller.setShape(WallpaperActions.config);
+            renderer.setBackground(loadBackground());
+        }
+
+        /**
+         * The theme's background, read as CustomImage reads it: 1 the system wallpaper, 2 the
+         * photo file, otherwise the colour, black when none.
+         */
+        private Bitmap loadBackground() {
+            int type = PrefsHelper.getInt(PrefsHelper.WALLPAPER_CHECK_BACKGROUND, MyWallpaperService.this);
+            if (type == 1) {
+                return LightController.toBitmap(WallpaperManager.getInstance(MyWallpaperService.this).getDrawable());
+            }
+            String link = PrefsHelper.getString(PrefsHelper.WALLPAPER_LINK_BG, MyWallpaperService.this);
+            if (type == 2 && link != null && new File(link).exists()) {
+                return BitmapFactory.decodeFile(link);
+            }
+            String color = PrefsHelper.getString(PrefsHelper.WALLPAPER_COLOR_BG, MyWallpaperService.this);
+            Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.parseColor(color == null ? "#000000" : color));
+            return bitmap;
         }
 
         private void drawFrame() {

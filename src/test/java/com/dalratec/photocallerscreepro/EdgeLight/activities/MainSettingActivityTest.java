@@ -115,6 +115,7 @@ public class MainSettingActivityTest {
         MainSettingActivity activity = open("create", 0);
         assertEquals("Create", ((TextView) activity.findViewById(R.id.txtApply)).getText().toString());
         int[] stroke = {-1};
+        int[] holeHeight = {-1};
         EdgeLightView preview = activity.findViewById(R.id.elvColorLight);
         preview.renderer = new ProgressPathRenderer(activity) {
             @Override
@@ -122,10 +123,18 @@ public class MainSettingActivityTest {
                 stroke[0] = width;
                 super.setStrokeWidth(width);
             }
+
+            @Override
+            public void setShape(String shape, int centerX, int centerY, int radius, int roundHeight, int corners) {
+                holeHeight[0] = roundHeight;
+                super.setShape(shape, centerX, centerY, radius, roundHeight, corners);
+            }
         };
 
         ((SeekBar) activity.findViewById(R.id.sbSize)).setProgress(40);
         assertEquals(40, stroke[0]);
+        ((SeekBar) activity.findViewById(R.id.sbHoleRadiusY)).setProgress(90);
+        assertEquals(90, holeHeight[0]);
 
         activity.findViewById(R.id.lnApply).performClick();
         applyFromDialog();

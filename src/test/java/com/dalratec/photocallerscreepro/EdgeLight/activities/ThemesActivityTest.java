@@ -78,7 +78,11 @@ public class ThemesActivityTest {
         assertEquals(20, storedRows());
         assertEquals(20, ((RecyclerView) activity.findViewById(R.id.rclTheme)).getAdapter().getItemCount());
 
-        row(activity, 0).findViewById(R.id.txtItemUse).performClick();
+        // The light frame lies over the theme's background, which keeps a 9:16 shape.
+        View row = row(activity, 0);
+        View background = row.findViewById(R.id.imgBackground);
+        assertEquals(background.getHeight(), row.findViewById(R.id.itemThemeEdlighting).getHeight());
+        row.findViewById(R.id.txtItemUse).performClick();
 
         // Row 0 is "Color sample 10", whose first colour is white.
         assertEquals("#FFFFFF", PrefsHelper.getString(PrefsHelper.KEY_COLOR1, activity));

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import utils.PrefsHelper;
@@ -66,9 +69,10 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
-    public void drawsTheStoredThemeAndStopAndRunPauseAndReloadIt() {
+    public void drawsTheStoredThemeAndStopAndRunPauseAndReloadIt() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         storeColor(context, "#00FF00");
+        PrefsHelper.putString(context, PrefsHelper.KEY_COLOR_BG, "#0000FF");
         WallpaperService service = Robolectric.buildService(MyWallpaperService.class).create().get();
         WallpaperService.Engine engine = service.onCreateEngine();
         BitmapHolder holder = new BitmapHolder();
@@ -79,6 +83,8 @@ public class MyWallpaperServiceTest {
         assertTrue(holder.frames > 5);
         // The left edge, halfway down, is on the stroke.
         assertEquals(Color.GREEN, holder.bitmap.getPixel(5, 200));
+        // Inside the light, the theme's background colour.
+        assertEquals(Color.BLUE, holder.bitmap.getPixel(100, 200));
 
         command(context, "stop");
         int frames = holder.frames;
@@ -86,9 +92,21 @@ public class MyWallpaperServiceTest {
         assertEquals(frames, holder.frames);
 
         storeColor(context, "#FF0000");
+        // A photo background, yellow above cyan, is scaled to the screen.
+        Bitmap photo = Bitmap.createBitmap(1, 2, Bitmap.Config.ARGB_8888);
+        photo.setPixel(0, 0, Color.YELLOW);
+        photo.setPixel(0, 1, Color.CYAN);
+        File file = new File(context.getFilesDir(), "background.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PrefsHelper.putInt(PrefsHelper.KEY_BG_TYPE, 2, context);
+        PrefsHelper.putString(context, PrefsHelper.KEY_LINK_BG, file.getPath());
         command(context, "run");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(holder.frames > frames + 5);
         assertEquals(Color.RED, holder.bitmap.getPixel(5, 200));
+        assertEquals(Color.YELLOW, holder.bitmap.getPixel(100, 100));
+        assertEquals(Color.CYAN, holder.bitmap.getPixel(100, 300));
     }
 }
