@@ -73,12 +73,7 @@ public class ContactsActivityTest {
         ContactsActivity activity = open();
         SearchView search = activity.findViewById(R.id.searchView);
         search.setQuery("bob", false);
-        // The filter runs on its own thread and publishes on the main looper.
-        for (int i = 0; i < 200 && activity.adapter.getItemCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, activity.adapter.getItemCount());
+        DialpadActivityTest.awaitOneRow(activity.adapter);
         assertEquals("Bob", activity.adapter.filteredContacts.get(0).getName());
     }
 

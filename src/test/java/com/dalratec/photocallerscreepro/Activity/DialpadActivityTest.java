@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.adapter.ContactAdapter;
 import utils.BackgroundResources;
 import utils.BackgroundSettings;
 
@@ -74,17 +75,21 @@ public class DialpadActivityTest {
         assertEquals(ContactsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The filter runs on its own thread and publishes on the main looper. */
+    static void awaitOneRow(ContactAdapter adapter) throws InterruptedException {
+        for (int i = 0; i < 200 && adapter.getItemCount() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, adapter.getItemCount());
+    }
+
     @Test
     public void typingFiltersTheContacts() throws InterruptedException {
         DialpadActivity activity = open();
         assertEquals(2, activity.contactAdapter.getItemCount());
         activity.findViewById(R.id.fl_5).performClick();
-        // The filter runs on its own thread and publishes on the main looper.
-        for (int i = 0; i < 200 && activity.contactAdapter.getItemCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, activity.contactAdapter.getItemCount());
+        awaitOneRow(activity.contactAdapter);
         assertEquals("Anna", activity.contactAdapter.filteredContacts.get(0).getName());
     }
 
