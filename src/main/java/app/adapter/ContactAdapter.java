@@ -47,7 +47,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // ACTION_CALL places the call right away rather than opening the dialer, so the app needs
         // the CALL_PHONE permission.
         Intent intent = new Intent("android.intent.action.CALL");
-        intent.setData(Uri.parse("tel:" + contact.getNumber()));
+        intent.setData(Uri.fromParts("tel", contact.getNumber(), null));
         this.context.startActivity(intent);
     }
 
@@ -77,10 +77,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Contact> shown;
                 // An empty query shows every contact again.
                 if (charString.isEmpty()) {
                     ContactAdapter contactAdapter = ContactAdapter.this;
-                    contactAdapter.filteredContacts = contactAdapter.contacts;
+                    shown = contactAdapter.contacts;
                 } else {
                     // Match on the name (case-insensitive) or on the number
                     List arrayList = new ArrayList();
@@ -92,17 +93,18 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                             arrayList.add(contact);
                         }
                     }
-                    // The shown list is replaced here. The view redraws only when publishResults
-                    // calls notifyDataSetChanged.
-                    ContactAdapter.this.filteredContacts = arrayList;
+                    // The shown list is replaced only in publishResults, on the UI thread, together
+                    // with notifyDataSetChanged.
+                    shown = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ContactAdapter.this.filteredContacts;
+                filterResults.values = shown;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                ContactAdapter.this.filteredContacts = (List<Contact>) filterResults.values;
                 ContactAdapter.this.notifyDataSetChanged();
             }
         };
@@ -116,8 +118,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             contactViewHolder.numberText.setText(contact.getNumber());
             // The avatar is the first character of the name, and its colour comes from the row
             // position. The same contact can change colour when filtering moves it. An empty name
-            // throws here, and the catch below handles it.
-            contactViewHolder.avatarImage.setImageDrawable(LetterImageFactory.getInstance().createDrawable(String.valueOf(contact.getName().charAt(0)), ColorPalette.MATERIAL.getColor(i)));
+            // gets a disc without a letter.
+            contactViewHolder.avatarImage.setImageDrawable(LetterImageFactory.getInstance().createDrawable(contact.getName().isEmpty() ? "" : String.valueOf(contact.getName().charAt(0)), ColorPalette.MATERIAL.getColor(i)));
             // Listeners are set again on every bind, so a recycled row acts on the contact it now
             // shows.
             contactViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

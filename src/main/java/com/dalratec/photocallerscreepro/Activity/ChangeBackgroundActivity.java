@@ -268,6 +268,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
      * handlers all use these fields, so refreshPreview must run after this binding.
      */
     public void showPreviewDialog(int type) {
+        dialedNumber = "";
         previewDialog = new Dialog(this, R.style.MyDialog2);
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
         previewDialog.requestWindowFeature(1);
@@ -364,6 +365,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         inputField.setFocusableInTouchMode(false);
         // A new player is created each time the dialog opens. updateInputField uses it whenever
         // sound is enabled.
+        if (clickSound != null) clickSound.release();
         clickSound = MediaPlayer.create(this, R.raw.buttonclick);
         refreshPreview();
 
@@ -401,19 +403,22 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
                 try {
                     showPreviewDialog(1);
                 } catch (Exception e) {
+                    Toast.makeText(this, "Background photo set failed.", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == 0) {
                 backgroundAdapter.clearSelection();
             }
         }
-        // This result does not return early, but it then falls into the requestCode != 201 check
-        // below and exits there.
+        // This result returns early only when the photo cannot be read; otherwise it falls into the
+        // requestCode != 201 check below and exits there.
         if (requestCode == 100) {
             if (resultCode == -1) {
                 try {
                     BackgroundResources.image = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Photo select failed.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The crop screen reads BackgroundResources.image, so the bitmap must be
                 // stored before this call.
@@ -435,6 +440,12 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (clickSound != null) clickSound.release();
     }
 
     @Override

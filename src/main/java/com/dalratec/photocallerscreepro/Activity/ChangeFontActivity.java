@@ -53,8 +53,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     int textColor = Color.parseColor("#ffffff");
     MediaPlayer clickSound = null;
     /**
-     * This holds the dialed text across previews. It is not reset when a new preview opens, so
-     * earlier digits reappear on the next key press.
+     * This holds the dialed text of the open preview. It is reset when a new preview opens.
      */
     String inputText = "";
 
@@ -226,6 +225,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
      * to that dialog. After this, all view fields point at the newest preview.
      */
     public void showPreviewDialog() {
+        this.inputText = "";
         Dialog dialog = new Dialog(this, R.style.MyDialog2);
         this.previewDialog = dialog;
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView or
@@ -311,6 +311,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
         // through the on-screen keys and backspace.
         this.inputField.setFocusable(false);
         this.inputField.setFocusableInTouchMode(false);
+        if (this.clickSound != null) this.clickSound.release();
         this.clickSound = MediaPlayer.create(this, R.raw.buttonclick);
         // This runs after all views are bound, because it writes to most of them.
         refreshPreview();
@@ -449,5 +450,11 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.clickSound != null) this.clickSound.release();
     }
 }

@@ -195,6 +195,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
     public void showPreviewDialog() {
         // A new dialog and a fresh set of view references are created on every tap. The fields
         // above always refer to the latest dialog.
+        typedNumber = "";
         previewDialog = new Dialog(this, R.style.MyDialog2);
         previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         previewDialog.setContentView(R.layout.dialog_preview);
@@ -290,6 +291,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
         input.setFocusableInTouchMode(false);
 
         // Init sound
+        if (clickSound != null) clickSound.release();
         clickSound = MediaPlayer.create(this, R.raw.buttonclick);
 
         // This must run after every view above is looked up, because it writes into all of them.
@@ -506,5 +508,11 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (clickSound != null) clickSound.release();
     }
 }

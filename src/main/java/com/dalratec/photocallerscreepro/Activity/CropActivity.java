@@ -18,7 +18,7 @@ import utils.BackgroundResources;
  * the static croppedResult field.
  */
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
-    public static CropImageView cropImageView;
+    public CropImageView cropImageView;
     /**
      * This is static so the caller can read it after this activity finishes.
      */

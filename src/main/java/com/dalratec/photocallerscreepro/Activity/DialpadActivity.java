@@ -73,7 +73,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
     LinearLayout dialpadLayout;
     EditText numberInput;
     ImageView backspaceButton;
-    public static TextView digit1Text, digit2Text, digit3Text, digit4Text, digit5Text, digit6Text, digit7Text, digit8Text, digit9Text,
+    public TextView digit1Text, digit2Text, digit3Text, digit4Text, digit5Text, digit6Text, digit7Text, digit8Text, digit9Text,
             digit0Text, starText, hashText;
     public TextView subText1, subText2, subText3, subText4, subText5, subText6, subText7, subText8, subText9;
     public RecyclerView recyclerView;
@@ -322,10 +322,8 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (contacts.contains(query)) {
-                    contactAdapter.getFilter().filter(query);
-                    recyclerView.setVisibility(View.VISIBLE);
-                }
+                contactAdapter.getFilter().filter(query);
+                recyclerView.setVisibility(View.VISIBLE);
                 return false;
             }
         });
@@ -338,6 +336,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        List<Contact> loaded = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -383,7 +382,8 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
                 contact.setPhotoId(photoId);
 
 
-                contacts.add(contact);
+                // Collected off the UI thread; onPostExecute hands them to the adapter's list.
+                loaded.add(contact);
 
             } while (cursor.moveToNext());
             cursor.close();
@@ -393,6 +393,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            contacts.addAll(loaded);
             progressBar.setVisibility(View.GONE);
             // The adapter is notified only when contacts were found. With none, the empty text is
             // shown instead of the list.
@@ -439,7 +440,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         // ACTION_CALL starts the call immediately without a confirmation screen, which is why
         // CALL_PHONE must be held first.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + number));
+        intent.setData(Uri.fromParts("tel", number, null));
         startActivity(intent);
     }
 
@@ -580,6 +581,12 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (clickSound != null) clickSound.release();
+    }
+
     MediaPlayer clickSound = null;
     /**
      * This is the number built from key presses. numberInput displays it, and every handler that
@@ -678,7 +685,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                 sendIntent.setType("text/plain");
-                sendIntent.setData(Uri.parse("sms:" + number));
+                sendIntent.setData(Uri.fromParts("sms", number, null));
                 // The chooser lets the user pick a messaging app even when a default one is set.
                 startActivity(Intent.createChooser(sendIntent, "Complete action using"));
             }

@@ -72,11 +72,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
     MediaPlayer clickSound = null;
     EditText dialInput;
     BackgroundSettings settings;
-    /**
-     * These fields are static, so they hold the views of the most recently bound activity
-     * instance.
-     */
-    public static TextView key0Label, key1Label, key2Label, key3Label, key4Label, key5Label, key6Label, key7Label, key8Label, key9Label, keyStarLabel, keyHashLabel;
+    public TextView key0Label, key1Label, key2Label, key3Label, key4Label, key5Label, key6Label, key7Label, key8Label, key9Label, keyStarLabel, keyHashLabel;
     /**
      * Mirrors the dial field. Every keypad handler appends here and then copies it into the field
      * through refreshInput.
@@ -246,7 +242,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         Intent intent = new Intent(Intent.ACTION_CALL);
         // ACTION_CALL starts the call directly with no confirmation screen, which is why it needs
         // CALL_PHONE.
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.fromParts("tel", phoneNumber, null));
         startActivity(intent);
     }
 
@@ -375,6 +371,12 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.clickSound != null) this.clickSound.release();
     }
 
     @Override
@@ -527,7 +529,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
 
                                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
                                 smsIntent.setType("text/plain");
-                                smsIntent.setData(Uri.parse("sms:" + inputText));
+                                smsIntent.setData(Uri.fromParts("sms", inputText, null));
                                 // A chooser is shown so the user picks the messaging app on every
                                 // send.
                                 startActivity(Intent.createChooser(smsIntent, "Complete action using"));
@@ -604,10 +606,8 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public boolean onQueryTextSubmit(String str) {
-                if (DialpadWidgetActivity.this.contacts.contains(str)) {
-                    DialpadWidgetActivity.this.contactAdapter.getFilter().filter(str);
-                    DialpadWidgetActivity.this.contactList.setVisibility(View.VISIBLE);
-                }
+                DialpadWidgetActivity.this.contactAdapter.getFilter().filter(str);
+                DialpadWidgetActivity.this.contactList.setVisibility(View.VISIBLE);
                 return false;
             }
         });
@@ -618,6 +618,8 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
      * load.
      */
     private class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
+
+        List<Contact> loaded = new ArrayList<>();
 
         ContactsLoadTask() {
         }
@@ -643,9 +645,9 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
                 contact.setNumber(number);
                 contact.setPhotoUri(photoUri);
                 contact.setPhotoId(photoId);
-                // This is the same list instance handed to the adapter, and it is filled off the
-                // UI thread. The adapter is only told about the change in onPostExecute.
-                DialpadWidgetActivity.this.contacts.add(contact);
+                // Collected off the UI thread; the list shared with the adapter is filled in
+                // onPostExecute, where the adapter is told about the change.
+                this.loaded.add(contact);
             } while (query.moveToNext());
             query.close();
             return null;
@@ -653,6 +655,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            DialpadWidgetActivity.this.contacts.addAll(this.loaded);
             DialpadWidgetActivity.this.loadingBar.setVisibility(View.GONE);
             // With no rows the adapter is not notified and the empty view is shown instead.
             if (DialpadWidgetActivity.this.contacts.size() == 0) {

@@ -121,8 +121,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     int transparencyColor = Color.parseColor("#ffffff");
     MediaPlayer touchSoundPlayer = null;
     /**
-     * Digits typed in the preview live on the activity, so they persist when the preview dialog is
-     * rebuilt.
+     * Digits typed in the open preview. A rebuilt preview starts empty.
      */
     String inputText = "";
 
@@ -284,6 +283,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * sound player is also recreated on each call.
      */
     public void showPreviewDialog() {
+        inputText = "";
         previewDialog = new Dialog(this, R.style.MyDialog2);
         previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         previewDialog.setContentView(R.layout.dialog_preview);
@@ -369,6 +369,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // through the on-screen keys handled in onClick.
         inputEditText.setFocusable(false);
         inputEditText.setFocusableInTouchMode(false);
+        if (touchSoundPlayer != null) touchSoundPlayer.release();
         touchSoundPlayer = MediaPlayer.create(this, R.raw.buttonclick);
         // This must follow the view lookups and the player creation, because it writes into the
         // views just found. Key presses read touchSoundPlayer, which stays null until a preview
@@ -637,5 +638,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (touchSoundPlayer != null) touchSoundPlayer.release();
     }
 }

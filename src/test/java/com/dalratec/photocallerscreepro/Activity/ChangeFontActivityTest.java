@@ -38,4 +38,16 @@ public class ChangeFontActivityTest {
         View marked = ChangeThemeActivityTest.tapTile(Robolectric.buildActivity(ChangeFontActivity.class).setup().get(), 2);
         assertEquals(View.VISIBLE, marked.findViewById(R.id.check_img).getVisibility());
     }
+
+    @Test
+    public void aNewPreviewStartsWithAnEmptyNumber() {
+        settings.setTouchSoundEnabled(false);
+        ChangeFontActivity activity = Robolectric.buildActivity(ChangeFontActivity.class).setup().get();
+        ChangeThemeActivityTest.tapTile(activity, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivback1).performClick();
+        ChangeThemeActivityTest.tapTile(activity, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_2).performClick();
+        assertEquals("2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edtinput)).getText().toString());
+    }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalratec.photocallerscreepro.R;
 
 import org.junit.Before;
@@ -91,6 +93,21 @@ public class DialpadActivityTest {
         activity.findViewById(R.id.fl_5).performClick();
         awaitOneRow(activity.contactAdapter);
         assertEquals("Anna", activity.contactAdapter.filteredContacts.get(0).getName());
+    }
+
+    @Test
+    public void aReusedRowWithoutANameCallsItsOwnNumber() throws InterruptedException {
+        FakeContacts.install(new String[]{"Anna", "555123"}, new String[]{"", "777"});
+        DialpadActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        activity.findViewById(R.id.fl_7).performClick();
+        awaitOneRow(activity.contactAdapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.imgCall).performClick();
+        assertEquals("tel:777", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

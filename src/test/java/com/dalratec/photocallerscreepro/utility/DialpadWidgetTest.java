@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dalratec.photocallerscreepro.Activity.DialpadWidgetActivity;
 import com.dalratec.photocallerscreepro.Activity.FakeContacts;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialpadWidgetTest {
@@ -44,7 +48,24 @@ public class DialpadWidgetTest {
         assertNull(dialpad.findViewById(R.id.banner_ad));
         dialpad.findViewById(R.id.fl_9).performClick();
         dialpad.findViewById(R.id.fl_1).performClick();
+        dialpad.findViewById(R.id.fl_hash).performClick();
         dialpad.findViewById(R.id.img_call).performClick();
-        assertEquals("tel:91", shadowOf(dialpad).getNextStartedActivity().getDataString());
+        assertEquals("91#", shadowOf(dialpad).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void loadedContactsReachTheListOnTheUiThread() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.dalratec.photocallerscreepro/" + R.raw.buttonclick), new ShadowMediaPlayer.MediaInfo());
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        FakeContacts.install(new String[]{"Anna", "555123"});
+        DialpadWidgetActivity dialpad = Robolectric.buildActivity(DialpadWidgetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.get(0).run();
+        // The list the adapter shows changes only with its notification, on the UI thread.
+        assertEquals(0, dialpad.contactAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dialpad.contactAdapter.getItemCount());
     }
 }
