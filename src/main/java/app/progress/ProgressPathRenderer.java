@@ -40,7 +40,7 @@ public class ProgressPathRenderer {
     private Bitmap tileBitmap;       
     private Bitmap shaderBitmap;     
     private Shader tileShader;
-    private final float stopStep;
+    private float stopStep;
     private float halfStroke = 35f;
     private boolean mirrored = false;
     private final float[] tanPos = new float[2];
@@ -103,7 +103,7 @@ public class ProgressPathRenderer {
         };
 
         // This is the spacing between gradient stops. With the seven default colors it is 1/6,
-        // about 0.167, and it stays fixed for any later color array.
+        // about 0.167; setColors recomputes it for the new array.
         stopStep = 1f / (colors.length - 1);
         computeGradientPositions();
         } 
@@ -358,6 +358,7 @@ public class ProgressPathRenderer {
     private void computeGradientPositions() {
         // There is one position per color, as SweepGradient requires. With seven colors and a step
         // of 1/6 they are 0.083, 0.25, 0.417, 0.583, 0.75, 0.917, and the last is forced to 1.0.
+        stopStep = 1f / (colors.length - 1);
         gradientPositions = new float[colors.length];
         for (int i = 0; i < colors.length; i++) {
             if (i == 0)

@@ -597,6 +597,7 @@ public class ThemeFragment extends Fragment {
                         )
                 );
             }
+            cursor.close();
             return temp;
         }
 
@@ -604,6 +605,8 @@ public class ThemeFragment extends Fragment {
         @Override
         public void onPostExecute(List<Object> themesList) {
             super.onPostExecute(themesList);
+            // The screen may have been left before the delayed load finished.
+            if (!isAdded()) return;
             // A fresh list replaces themes and is the same one handed to the adapter, so
             // onThemeClick's lookups and the adapter's positions refer to one list. onPostExecute
             // runs on the main thread, so touching the adapter here is allowed.

@@ -1236,6 +1236,7 @@ public class WallpaperThemeFragment extends Fragment {
                     Cursor.getString(27), Cursor.getInt(28), Cursor.getInt(29), Cursor.getInt(30), Cursor.getInt(31), Cursor.getString(32));
             list.add(theme);
          }
+         Cursor.close();
 
 
          return list;
@@ -1245,6 +1246,8 @@ public class WallpaperThemeFragment extends Fragment {
       @Override
       public void onPostExecute(List<Object> result) {
          super.onPostExecute(result);
+         // The screen may have been left before the delayed load finished.
+         if (!isAdded()) return;
 
          // themes is replaced with a new list here, not appended to. onThemeClicked indexes this
          // list with adapter positions, so the adapter must be given the same list.

@@ -71,6 +71,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         if (selectedPosition == position) {
             holder.image.setBackgroundResource(R.color.purple_200);
         } else {
+            holder.image.setBackgroundResource(0);
             holder.image.setColorFilter(Color.parseColor("#f30f5c"));
         }
 

@@ -374,7 +374,7 @@ public class MainSettingActivity extends AppCompatActivity {
         if (bundleExtra != null) {
             theme = (Theme) bundleExtra.getSerializable("theme");
 
-            activeMode = intent.getStringExtra("active");
+            activeMode = intent.getExtras().getString("active", "");
             if (activeMode != null && activeMode.equals("update")) {
                 txtApply.setText(getResources().getString(R.string.text_update));
                 themeTitle = theme.getTitle();
@@ -879,11 +879,11 @@ public class MainSettingActivity extends AppCompatActivity {
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newSize, boolean fromUser) {
-                // Size goes to setDensity on the preview. Border changes broadcast "Border" rather
+                // Size goes to setThickness on the preview. Border changes broadcast "Border" rather
                 // than "Notch".
                 PrefsHelper.putInt(PrefsHelper.KEY_SIZE, newSize, MainSettingActivity.this);
                 size = newSize;
-                edgeLightView.setDensity(newSize);
+                edgeLightView.setThickness(newSize);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -907,7 +907,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // syncSeekBars puts the bar back at 6.
                 PrefsHelper.putInt(PrefsHelper.KEY_SPEED, newSpeed, MainSettingActivity.this);
                 speed = newSpeed;
-                edgeLightView.setThickness(newSpeed);
+                edgeLightView.setDensity(newSpeed);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -1208,11 +1208,15 @@ public class MainSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the on state is handled here; permission and the wallpaper conflict are resolved in
-     * enableOverlay.
+     * Off stops the overlay service; for on, permission and the wallpaper conflict are resolved
+     * in enableOverlay.
      */
     private void onOverlaySwitch(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) enableOverlay();
+        else {
+            stopService(new Intent(this, MyWallpaperWindowMService.class).setAction("test.action.stop"));
+            PrefsHelper.putBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, false, this);
+        }
     }
 
     /**
@@ -1579,8 +1583,8 @@ public class MainSettingActivity extends AppCompatActivity {
         sbSpeed.setProgress(speed * 2);
         sbRadiusTop.setProgress(cornerTop);
         sbRadiusBottom.setProgress(cornerBottom);
-        edgeLightView.setDensity(size);
-        edgeLightView.setThickness(speed);
+        edgeLightView.setThickness(size);
+        edgeLightView.setDensity(speed);
         edgeLightView.setGridSize(cornerTop, cornerBottom);
     }
 

@@ -25,7 +25,7 @@ import utils.WallpaperActions;
 
 /**
  * Hosts WallpaperThemeFragment in frameTheme. It pauses this app's live wallpaper while visible
- * and asks it to run again on stop.
+ * and asks it to run again on pause.
  */
 public class SellAllActivity extends AppCompatActivity {
 
@@ -140,15 +140,16 @@ public class SellAllActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         // Resume the live wallpaper unless it was asked to stay stopped, then clear that flag
+        // Sent on pause, so the next screen's onResume "stop" comes after it.
         if (!PrefsHelper.getBoolean(PrefsHelper.KEY_KEEP_STOPPED, this)) {
             Intent intent = new Intent(WallpaperActions.BROADCAST_ACTION);
             intent.putExtra(WallpaperActions.EXTRA_COMMAND, "run");
             sendBroadcast(intent);
         }
-        // Cleared on every stop, so a keep-stopped request covers only the next stop.
+        // Cleared on every pause, so a keep-stopped request covers only the next pause.
         PrefsHelper.putBoolean(PrefsHelper.KEY_KEEP_STOPPED, false, this);
     }
 }

@@ -176,7 +176,7 @@ public class EdgeLightView extends View {
 
     public void setDensity(int percent)
     {
-        renderer.setStrokeWidth(percent);
+        renderer.setRotationSpeed(percent);
     }
 
     public void setCustomImage(String pattern)
@@ -186,7 +186,7 @@ public class EdgeLightView extends View {
 
     public void setThickness(int percent)
     {
-        renderer.setRotationSpeed(percent);
+        renderer.setStrokeWidth(percent);
     }
 
     public void setCustomShape(String pattern)

@@ -77,6 +77,8 @@ public class MyWallpaperWindowMService extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // Not focusable and not touchable, so keys and touches pass through to the apps
         // underneath. LAYOUT_IN_SCREEN lets the window extend over the status bar area.
@@ -114,6 +116,8 @@ public class MyWallpaperWindowMService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A repeated start replaces the receiver, so the previous one is unregistered first.
+        if (controlReceiver != null) unregisterReceiver(controlReceiver);
         controlReceiver = new ControlReceiver();
         IntentFilter intentFilter = new IntentFilter(WallpaperActions.controlAction);
         registerReceiver(controlReceiver, intentFilter);

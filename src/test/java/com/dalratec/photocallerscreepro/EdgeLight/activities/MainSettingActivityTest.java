@@ -2,6 +2,7 @@ package com.dalratec.photocallerscreepro.EdgeLight.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratec.photocallerscreepro.Activity.SettingActivityTest;
 import com.dalratec.photocallerscreepro.EdgeLight.views.EdgeLightView;
+import com.dalratec.photocallerscreepro.EdgeLight.windowmanager.MyWallpaperWindowMService;
 import com.dalratec.photocallerscreepro.R;
 
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,10 +62,12 @@ import utils.WallpaperActions;
 public class MainSettingActivityTest {
     /**
      * Robolectric 4.18.1's own WallpaperManager shadow names a class (WallpaperDescription) that the
-     * sdk 35 framework lacks, so it can't load: this one reports no live wallpaper set.
+     * sdk 35 framework lacks, so it can't load: this one reports current, no live wallpaper unless a test sets it.
      */
     @Implements(WallpaperManager.class)
     public static class NoLiveWallpaper {
+        public static WallpaperInfo current;
+
         @Implementation
         protected static WallpaperManager getInstance(Context context) {
             return Shadow.newInstanceOf(WallpaperManager.class);
@@ -67,7 +75,7 @@ public class MainSettingActivityTest {
 
         @Implementation
         protected WallpaperInfo getWallpaperInfo() {
-            return null;
+            return current;
         }
     }
 
@@ -217,5 +225,30 @@ public class MainSettingActivityTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAModeItCreatesAndTheOverlaySwitchTurnsTheOverlayOff() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainSettingActivity activity = open(null, 0);
+        assertEquals("Create", ((TextView) activity.findViewById(R.id.txtApply)).getText().toString());
+        Switch overlay = activity.findViewById(R.id.swEnableOverlayApp);
+        overlay.performClick();
+        assertTrue(PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, activity));
+        overlay.performClick();
+        assertEquals(MyWallpaperWindowMService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, activity));
+    }
+
+    @Test
+    public void onlyTheChosenEmojiIsMarked() {
+        MainSettingActivity activity = open("create", 0);
+        activity.findViewById(R.id.txtMoreType).performClick();
+        RecyclerView grid = activity.emojiSheet.findViewById(R.id.rclEmoji);
+        activity.emojiAdapter.setSelectedPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.emojiAdapter.setSelectedPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgEmoji).getBackground());
     }
 }

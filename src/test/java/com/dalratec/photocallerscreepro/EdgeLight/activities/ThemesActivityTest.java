@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratec.photocallerscreepro.EdgeLight.livewallpaper.MyWallpaperService;
+import com.dalratec.photocallerscreepro.EdgeLight.livewallpaper.MyWallpaperServiceTest;
 import com.dalratec.photocallerscreepro.EdgeLight.windowmanager.MyWallpaperWindowMService;
 import com.dalratec.photocallerscreepro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -45,6 +52,38 @@ public class ThemesActivityTest {
     @Before
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void noLiveWallpaper() {
+        MainSettingActivityTest.NoLiveWallpaper.current = null;
+    }
+
+    /** Reports this app's live wallpaper as set, on a stored theme. */
+    static void setOurWallpaper() {
+        Context context = RuntimeEnvironment.getApplication();
+        MyWallpaperServiceTest.storeColor(context, "#00FF00");
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = context.getPackageName();
+        WallpaperInfo ours = Shadow.newInstanceOf(WallpaperInfo.class);
+        ReflectionHelpers.setField(ours, "mService", service);
+        MainSettingActivityTest.NoLiveWallpaper.current = ours;
+    }
+
+    /** Opens see-all over the list in Android's order: the new screen resumes before the old one stops. */
+    static ActivityController<SellAllActivity> openSeeAllOver(ActivityController<ThemesActivity> list) {
+        ActivityController<SellAllActivity> seeAll = Robolectric.buildActivity(SellAllActivity.class).create().start();
+        list.pause();
+        seeAll.resume();
+        list.stop();
+        return seeAll;
+    }
+
+    static String lastWallpaperCommand() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> WallpaperActions.BROADCAST_ACTION.equals(i.getAction()))
+                .reduce((first, second) -> second).get().getStringExtra(WallpaperActions.EXTRA_COMMAND);
     }
 
     /** Opens the screen, optionally with the overlay service reported running, and loads the list. */
@@ -136,5 +175,16 @@ public class ThemesActivityTest {
         activity.findViewById(R.id.see_all).performClick();
         assertEquals(SellAllActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsHelper.getBoolean(PrefsHelper.TO_SETTING, activity));
+    }
+
+    @Test
+    public void ourWallpaperStaysStoppedOnSeeAllAndALateLoadAfterLeavingIsSafe() {
+        setOurWallpaper();
+        ActivityController<ThemesActivity> list = Robolectric.buildActivity(ThemesActivity.class).create().start().resume();
+        openSeeAllOver(list);
+        assertEquals("stop", lastWallpaperCommand());
+        // Android may destroy the list behind see-all before its delayed load has run.
+        list.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalratec.photocallerscreepro.EdgeLight.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +29,7 @@ public class EdgeLightViewTest {
         view.layout(0, 0, 200, 400);
         int blue = Color.BLUE;
         view.setColors(new int[]{blue, blue, blue, blue, blue, blue, blue});
-        view.setDensity(20);
+        view.setThickness(20);
         assertEquals(0, pixel(view, 130, 300));
         assertEquals(0, pixel(view, 100, 160));
         assertEquals(0, pixel(view, 100, 60));
@@ -45,5 +46,19 @@ public class EdgeLightViewTest {
         view.setEdgeLight(true, 40, 30, 50, 20, 20);
         assertEquals(blue, pixel(view, 100, 60));
         assertEquals(0, pixel(view, 100, 160));
+    }
+
+    @Test
+    public void thicknessSizesTheStrokeDensityTurnsItAndAnEighthColourGetsItsShare() {
+        EdgeLightView view = new EdgeLightView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 200, 400);
+        int blue = Color.BLUE;
+        view.setColors(new int[]{blue, blue, blue, blue, blue, blue, blue, Color.RED});
+        view.setThickness(20);
+        view.setDensity(0);
+        assertEquals(0, pixel(view, 150, 190));
+        // Just above the right edge's middle lies the last eighth of the sweep, blue turning red.
+        int edge = pixel(view, 190, 190);
+        assertTrue(Color.red(edge) > Color.blue(edge));
     }
 }

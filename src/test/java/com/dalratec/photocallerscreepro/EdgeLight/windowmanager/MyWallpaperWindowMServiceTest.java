@@ -1,6 +1,7 @@
 package com.dalratec.photocallerscreepro.EdgeLight.windowmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalratec.photocallerscreepro.EdgeLight.livewallpaper.MyWallpaperServiceTest.storeColor;
@@ -62,5 +63,8 @@ public class MyWallpaperWindowMServiceTest {
         controller.withIntent(new Intent(context, MyWallpaperWindowMService.class).setAction("test.action.stop")).startCommand(0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+        // Two starts, yet destroying leaves no receiver behind.
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(WallpaperActions.controlAction)));
     }
 }
