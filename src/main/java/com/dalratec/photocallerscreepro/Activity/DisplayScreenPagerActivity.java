@@ -49,7 +49,8 @@ import tasks.UrlColorTask;
 public class DisplayScreenPagerActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     /**
      * This is static so ScreenFragment can compare its ARG_INDEX with the page on screen. Each
-     * onCreate overwrites it with the newest instance's pager.
+     * onCreate overwrites it with the newest instance's pager, and that instance's onDestroy
+     * clears it.
      */
     public static ViewPager pager;
     public ColorScreenCategory category;
@@ -72,6 +73,14 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pager == findViewById(R.id.pager)) {
+            pager = null;
+        }
     }
 
     /**

@@ -35,6 +35,7 @@ import contacts.ContactHelper;
 public class InCallActivity extends AppCompatActivity {
     private ContactHelper.ContactInfo callerInfo;
     private Call.Callback callCallback;
+    private Call call;
     public MediaPlayer mediaPlayer;
 
     private LinearLayout callLayout;
@@ -178,7 +179,8 @@ public class InCallActivity extends AppCompatActivity {
                             // (count 4) disconnects the call, releases the player and closes the
                             // screen.
                             if (retryCount <= 3) {
-                                playVideo(file);
+                                releasePlayer();
+                                surfaceCreated(surfaceHolder);
                                 return true;
                             } else {
                                 CallManager.currentCall.disconnect();
@@ -241,11 +243,15 @@ public class InCallActivity extends AppCompatActivity {
         ImageView rejectAtAnswer = findViewById(R.id.reject);
         retryCount = 0;
         startService(new Intent(this, ServiceKeepInApp.class).putExtra("task_id", getTaskId()));
+        call = CallManager.currentCall;
         if (CallManager.currentCall != null) {
             // The number is the handle's scheme-specific part, for example "tel:+15551234" gives
-            // "+15551234".
-            this.number = CallManager.currentCall.getDetails().getHandle().getSchemeSpecificPart();
-            callerInfo = ContactHelper.getContactInfo(getContentResolver(), number);
+            // "+15551234". A withheld number has no handle, so the number stays "" and no contact
+            // is looked up.
+            if (CallManager.currentCall.getDetails().getHandle() != null) {
+                this.number = CallManager.currentCall.getDetails().getHandle().getSchemeSpecificPart();
+                callerInfo = ContactHelper.getContactInfo(getContentResolver(), number);
+            }
 
             showNumber(number);
             showCallerName(callerInfo);
@@ -296,9 +302,10 @@ public class InCallActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         stopService(new Intent(this, ServiceKeepInApp.class));
-        // Closing this screen while a call is still present ends that call.
-        if (CallManager.currentCall != null) {
-            CallManager.currentCall.disconnect();
+        // Closing this screen ends the call it was opened for; a call that has already ended
+        // ignores this.
+        if (call != null) {
+            call.disconnect();
         }
         releasePlayer();
     }

@@ -9,7 +9,8 @@ import com.dalratec.photocallerscreepro.Activity.InCallActivity;
 import call.CallManager;
 
 /**
- * Stores each added call in CallManager.currentCall and opens InCallActivity for it.
+ * Stores each added call in CallManager.currentCall and opens InCallActivity for it. When a call
+ * goes, the newest call still present becomes the current one.
  */
 public class CallService extends InCallService {
     @Override
@@ -25,7 +26,7 @@ public class CallService extends InCallService {
     @Override
     public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
-        CallManager.currentCall=null;
+        CallManager.currentCall=getCalls().isEmpty() ? null : getCalls().get(getCalls().size() - 1);
     }
 
 }

@@ -55,6 +55,9 @@ public class ServiceKeepInApp extends Service {
 
         taskId = intent.getIntExtra("task_id", -1);
 
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new TaskHandler(this);
         handler.sendEmptyMessage(0);
 

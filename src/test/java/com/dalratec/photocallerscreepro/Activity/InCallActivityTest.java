@@ -1,6 +1,7 @@
 package com.dalratec.photocallerscreepro.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +109,8 @@ public class InCallActivityTest {
         return out.toByteArray();
     }
 
-    private ActivityController<InCallActivity> ring(String number) {
-        telephony.setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:" + number)).build());
+    private ActivityController<InCallActivity> ring(Call call, String number) {
+        Shadow.<TestCall>extract(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(number == null ? null : Uri.parse("tel:" + number)).build());
         service.onCallAdded(call);
         Intent callScreen = shadowOf(service).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), callScreen.getComponent().getClassName());
@@ -141,7 +142,7 @@ public class InCallActivityTest {
             out.write(png(Color.RED));
         }
 
-        ActivityController<InCallActivity> controller = ring("5551234");
+        ActivityController<InCallActivity> controller = ring(call, "5551234");
         InCallActivity activity = controller.get();
         assertEquals("5551234", text(activity, R.id.number_tv));
         assertEquals("Alice", text(activity, R.id.name_tv));
@@ -179,7 +180,7 @@ public class InCallActivityTest {
         try (FileOutputStream out = new FileOutputStream(CallManager.getContactMediaFile(app, null, "image"))) {
             out.write(app.getResources().openRawResource(R.raw.clip_1).readAllBytes());
         }
-        ActivityController<InCallActivity> controller = ring("5551234");
+        ActivityController<InCallActivity> controller = ring(call, "5551234");
         background(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player[0].isLooping() && player[0].isPlaying());
@@ -191,12 +192,30 @@ public class InCallActivityTest {
     }
 
     @Test
-    public void anUnknownCallerWithNoChosenScreenGetsTheDefaultPictureAndRejectEndsTheCall() {
-        InCallActivity activity = ring("5550000").get();
+    public void anUnknownOrWithheldCallerWithNoChosenScreenGetsTheDefaultPictureAndRejectEndsTheCall() {
+        InCallActivity activity = ring(call, "5550000").get();
         assertEquals(View.GONE, activity.findViewById(R.id.name_tv).getVisibility());
         assertEquals(0xFF37474F, background(activity));
         activity.findViewById(R.id.reject_call).performClick();
         assertTrue(telephony.disconnected);
+        service.onCallRemoved(call);
+        assertEquals("", text(ring(call, null).get(), R.id.number_tv));
+        service.onCallRemoved(call);
+    }
+
+    @Test
+    public void whenAWaitingCallEndsTheFirstCallScreenStillControlsTheActiveCall() {
+        Call waiting = Shadow.newInstanceOf(Call.class);
+        InCallActivity first = ring(call, "5551234").get();
+        ActivityController<InCallActivity> second = ring(waiting, "5550001");
+        shadowOf(service).addCall(call);
+        Shadow.<TestCall>extract(waiting).callback.onCallDestroyed(waiting);
+        service.onCallRemoved(waiting);
+        second.destroy();
+        assertFalse(telephony.disconnected);
+        first.findViewById(R.id.reject_call).performClick();
+        assertTrue(telephony.disconnected);
+        shadowOf(service).removeCall(call);
         service.onCallRemoved(call);
     }
 }
