@@ -358,7 +358,6 @@ public class ProgressPathRenderer {
     private void computeGradientPositions() {
         // There is one position per color, as SweepGradient requires. With seven colors and a step
         // of 1/6 they are 0.083, 0.25, 0.417, 0.583, 0.75, 0.917, and the last is forced to 1.0.
-        stopStep = 1f / (colors.length - 1);
         gradientPositions = new float[colors.length];
         for (int i = 0; i < colors.length; i++) {
             if (i == 0)
@@ -371,6 +370,7 @@ public class ProgressPathRenderer {
     }
     public void setColors(int[] colors) {
         this.colors = colors;
+        stopStep = 1f / (colors.length - 1);
         computeGradientPositions();
         // The gradient is centred on the current size, which is (0, 0) before setSize.
         sweepGradient = new SweepGradient(width / 2, height / 2, this.colors, gradientPositions);
