@@ -100,7 +100,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
      */
     public void placeCall(String name, String number) {
         Intent intent = new Intent("android.intent.action.CALL");
-        intent.setData(Uri.parse("tel:" + number));
+        intent.setData(Uri.fromParts("tel", number, null));
         startActivity(intent);
     }
 
@@ -136,7 +136,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
         emptyView = findViewById(R.id.tvempty);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The task fills this same contacts list and then calls adapter.refresh().
+        // The task fills this same contacts list on the UI thread and then calls adapter.refresh().
         ContactAdapter contactAdapter = new ContactAdapter(this, this.contacts, this);
         adapter = contactAdapter;
         recyclerView.setAdapter(contactAdapter);
@@ -168,6 +168,8 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
     }
 
     private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        List<Contact> loaded = new ArrayList<>();
+
         private LoadContactsTask() {
         }
 
@@ -192,7 +194,8 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
                 contact.setNumber(string2);
                 contact.setPhotoUri(string3);
                 contact.setPhotoId(j);
-                ContactsActivity.this.contacts.add(contact);
+                // Collected off the UI thread; onPostExecute hands them to the adapter's list.
+                loaded.add(contact);
             } while (query.moveToNext());
             query.close();
             return null;
@@ -201,6 +204,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
         @Override
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            contacts.addAll(loaded);
             progressBar.setVisibility(View.GONE);
             if (contacts.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
