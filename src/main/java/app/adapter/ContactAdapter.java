@@ -46,7 +46,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private void callContact(Contact contact, View v) {
         // ACTION_CALL places the call right away rather than opening the dialer, so the app needs
         // the CALL_PHONE permission.
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.fromParts("tel", contact.getNumber(), null));
         this.context.startActivity(intent);
     }
@@ -75,27 +75,26 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     public Filter getFilter() {
         return new Filter() {
             @Override
-            public FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+            public FilterResults performFiltering(CharSequence constraint) {
+                String query = constraint.toString();
                 List<Contact> shown;
                 // An empty query shows every contact again.
-                if (charString.isEmpty()) {
-                    ContactAdapter contactAdapter = ContactAdapter.this;
-                    shown = contactAdapter.contacts;
+                if (query.isEmpty()) {
+                    shown = ContactAdapter.this.contacts;
                 } else {
                     // Match on the name (case-insensitive) or on the number
-                    List arrayList = new ArrayList();
+                    List<Contact> matches = new ArrayList<>();
                     for (Contact contact : ContactAdapter.this.contacts) {
                         // Only the name is lowercased; the number is matched against the raw
                         // query. For example, "ann" matches "Anna", and "555" matches any number
                         // containing 555.
-                        if (contact.getName().toLowerCase().contains(charString.toLowerCase()) || contact.getNumber().contains(charSequence)) {
-                            arrayList.add(contact);
+                        if (contact.getName().toLowerCase().contains(query.toLowerCase()) || contact.getNumber().contains(constraint)) {
+                            matches.add(contact);
                         }
                     }
                     // The shown list is replaced only in publishResults, on the UI thread, together
                     // with notifyDataSetChanged.
-                    shown = arrayList;
+                    shown = matches;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = shown;
@@ -103,7 +102,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             }
 
             @Override
-            public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            public void publishResults(CharSequence constraint, FilterResults filterResults) {
                 ContactAdapter.this.filteredContacts = (List<Contact>) filterResults.values;
                 ContactAdapter.this.notifyDataSetChanged();
             }
@@ -111,23 +110,23 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     @Override
-    public void onBindViewHolder(ContactViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(ContactViewHolder holder, int position) {
         try {
-            Contact contact = this.filteredContacts.get(i);
-            contactViewHolder.nameText.setText(contact.getName());
-            contactViewHolder.numberText.setText(contact.getNumber());
+            Contact contact = this.filteredContacts.get(position);
+            holder.nameText.setText(contact.getName());
+            holder.numberText.setText(contact.getNumber());
             // The avatar is the first character of the name, and its colour comes from the row
             // position. The same contact can change colour when filtering moves it. An empty name
             // gets a disc without a letter.
-            contactViewHolder.avatarImage.setImageDrawable(LetterImageFactory.getInstance().createDrawable(contact.getName().isEmpty() ? "" : String.valueOf(contact.getName().charAt(0)), ColorPalette.MATERIAL.getColor(i)));
+            holder.avatarImage.setImageDrawable(LetterImageFactory.getInstance().createDrawable(contact.getName().isEmpty() ? "" : String.valueOf(contact.getName().charAt(0)), ColorPalette.MATERIAL.getColor(position)));
             // Listeners are set again on every bind, so a recycled row acts on the contact it now
             // shows.
-            contactViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ContactAdapter.this.onRowClick(contact, view);
                 }
             });
-            contactViewHolder.callImage.setOnClickListener(new View.OnClickListener() {
+            holder.callImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ContactAdapter.this.callContact(contact, v);
                 }
@@ -140,8 +139,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_list_row, viewGroup, false));
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_list_row, parent, false));
     }
 
     public class ContactViewHolder extends RecyclerView.ViewHolder {
@@ -153,9 +152,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View view) {
             super(view);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.lytroot);
-            this.nameText = (TextView) view.findViewById(R.id.tvname);
-            this.numberText = (TextView) view.findViewById(R.id.tvnumber);
+            this.rootLayout = view.findViewById(R.id.lytroot);
+            this.nameText = view.findViewById(R.id.tvname);
+            this.numberText = view.findViewById(R.id.tvnumber);
             this.avatarImage = view.findViewById(R.id.imgText);
             this.callImage = view.findViewById(R.id.imgCall);
         }

@@ -35,26 +35,26 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder fontViewHolder, int i) {
+    public void onBindViewHolder(FontViewHolder holder, int position) {
         try {
             // Each name is read from assets/fonts/, so "x.ttf" loads "fonts/x.ttf". If loading
             // fails, the error is printed and the row keeps its previous typeface.
-            fontViewHolder.fontNameText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fontNames[i]));
+            holder.fontNameText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fontNames[position]));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The selected font is stored as an index into fontNames. Reordering the array changes
         // which font is marked.
-        if (this.preferences.getSelectedFont() == i) {
-            fontViewHolder.checkImage.setVisibility(View.VISIBLE);
+        if (this.preferences.getSelectedFont() == position) {
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            fontViewHolder.checkImage.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.myfont_item, viewGroup, false));
+    public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FontViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.myfont_item, parent, false));
     }
 
     public class FontViewHolder extends RecyclerView.ViewHolder {
@@ -63,7 +63,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         public FontViewHolder(View view) {
             super(view);
-            this.fontNameText = (TextView) view.findViewById(R.id.tvfont);
+            this.fontNameText = view.findViewById(R.id.tvfont);
             this.checkImage = view.findViewById(R.id.check_img);
         }
     }

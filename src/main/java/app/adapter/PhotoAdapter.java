@@ -56,27 +56,27 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     @Override
-    public void onBindViewHolder(PhotoViewHolder photoViewHolder, @SuppressLint("RecyclerView") final int i) {
-        Glide.with(this.context).load(this.photos.get(i).getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(photoViewHolder.photoImage);
+    public void onBindViewHolder(PhotoViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        Glide.with(this.context).load(this.photos.get(position).getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photoImage);
         // The stored selection is a string that must parse as an integer, or parseInt throws. It
         // is compared with the row position, so "3" marks the fourth image.
-        if (Integer.parseInt(this.preferences.getSelectedPhoto()) == i) {
-            photoViewHolder.checkImage.setVisibility(View.VISIBLE);
+        if (Integer.parseInt(this.preferences.getSelectedPhoto()) == position) {
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            photoViewHolder.checkImage.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
-        // i is the position captured at bind time, not looked up on click. The lint suppression
+        // The position is captured at bind time, not looked up on click. The lint suppression
         // above covers this.
-        photoViewHolder.photoImage.setOnClickListener(new View.OnClickListener() {
+        holder.photoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PhotoAdapter.this.onPhotoClick(i, v);
+                PhotoAdapter.this.onPhotoClick(position, v);
             }
         });
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mybackground_item, viewGroup, false));
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mybackground_item, parent, false));
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder {

@@ -15,39 +15,39 @@ import com.dalratec.photocallerscreepro.R;
 import utils.BackgroundSettings;
 
 /**
- * One row per entry in themeColors, with a check mark on the stored selection.
+ * One row per entry in themeImages, with a check mark on the stored selection.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
     BackgroundSettings preferences;
-    int[] themeColors;
+    int[] themeImages;
     private final Context context;
 
-    public ThemeAdapter(Context context, int[] themeColors) {
+    public ThemeAdapter(Context context, int[] themeImages) {
         this.context = context;
-        this.themeColors = themeColors;
+        this.themeImages = themeImages;
         this.preferences = BackgroundSettings.getInstance(context);
     }
 
     @Override
     public int getItemCount() {
-        return this.themeColors.length;
+        return this.themeImages.length;
     }
 
     @Override
-    public void onBindViewHolder(ThemeViewHolder themeViewHolder, int i) {
-        Glide.with(this.context).load(this.themeColors[i]).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(themeViewHolder.photoImage);
-        // The selected theme is stored as an index into themeColors, so the array order must stay
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
+        Glide.with(this.context).load(this.themeImages[position]).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photoImage);
+        // The selected theme is stored as an index into themeImages, so the array order must stay
         // the same for the mark to land on the right row.
-        if (this.preferences.getThemeIndex() == i) {
-            themeViewHolder.checkImage.setVisibility(View.VISIBLE);
+        if (this.preferences.getThemeIndex() == position) {
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            themeViewHolder.checkImage.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ThemeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mybthemes_item, viewGroup, false));
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ThemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mybthemes_item, parent, false));
     }
 
     public class ThemeViewHolder extends RecyclerView.ViewHolder {
