@@ -1,14 +1,14 @@
 package com.dalratec.photocallerscreepro.Activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -55,7 +55,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
 
     private void requestCallPermission() {
         Dexter.withActivity(this)
-                .withPermissions("android.permission.CALL_PHONE")
+                .withPermissions(Manifest.permission.CALL_PHONE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -76,9 +76,9 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
         onBackPressed();
     }
 
-    public void requestContactsPermission(final int i) {
+    public void requestContactsPermission(final int requestCode) {
         Dexter.withActivity(this)
-                .withPermissions("android.permission.READ_CONTACTS")
+                .withPermissions(Manifest.permission.READ_CONTACTS)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -89,7 +89,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // Only the argument 1 starts loading. Any other value just requests the
                         // permission.
-                        if (report.areAllPermissionsGranted() && i == 1)
+                        if (report.areAllPermissionsGranted() && requestCode == 1)
                             new LoadContactsTask().execute();
                     }
                 }).check();
@@ -99,7 +99,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
      * ACTION_CALL dials at once and needs CALL_PHONE. The name is not used.
      */
     public void placeCall(String name, String number) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.fromParts("tel", number, null));
         startActivity(intent);
     }
@@ -113,10 +113,10 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_contacts);
-        ImageView imageView = findViewById(R.id.ivback);
-        AdManager.getInstance(ContactsActivity.this).showBanner((ViewGroup) findViewById(R.id.banner_ad),
+        ImageView backButton = findViewById(R.id.ivback);
+        AdManager.getInstance(ContactsActivity.this).showBanner(findViewById(R.id.banner_ad),
                 AdManager.bannerPrimaryIds[0], AdManager.bannerSecondaryIds[0], AdManager.bannerTertiaryIds[0]);
-        imageView.setOnClickListener(view -> ContactsActivity.this.onBackClicked(view));
+        backButton.setOnClickListener(view -> ContactsActivity.this.onBackClicked(view));
         SearchView searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -137,11 +137,10 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The task fills this same contacts list on the UI thread and then calls adapter.refresh().
-        ContactAdapter contactAdapter = new ContactAdapter(this, this.contacts, this);
-        adapter = contactAdapter;
-        recyclerView.setAdapter(contactAdapter);
+        adapter = new ContactAdapter(this, this.contacts, this);
+        recyclerView.setAdapter(adapter);
         // Below API 23, permissions are granted at install, so loading starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestContactsPermission(1);
         } else {
             new LoadContactsTask().execute();
@@ -156,11 +155,11 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
     }
 
     @Override
-    public void onCallRequested(String str, String str2) {
+    public void onCallRequested(String name, String number) {
         // Both values are stored first because the permission result is delivered asynchronously.
-        pendingName = str;
-        pendingNumber = str2;
-        if (Build.VERSION.SDK_INT >= 23) {
+        pendingName = name;
+        pendingNumber = number;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestCallPermission();
         } else {
             placeCall(pendingName, pendingNumber);
@@ -174,36 +173,36 @@ public class ContactsActivity extends AppCompatActivity implements ContactClickL
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             // The getString and getLong indices below follow this projection order: 0 name, 1
             // photo URI, 2 number, 3 photo id. Rows are sorted by sort_key. A contact with two
             // numbers gives two rows.
-            Cursor query = ContactsActivity.this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "photo_uri", "data1", "photo_id"}, null, null, "sort_key");
+            Cursor cursor = ContactsActivity.this.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID}, null, null, Phone.SORT_KEY_PRIMARY);
             // With no rows, onPostExecute finds the list empty and shows the empty view.
-            if (!query.moveToFirst()) {
-                query.close();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
             }
             do {
-                String string = query.getString(0);
-                String string2 = query.getString(2);
-                String string3 = query.getString(1);
-                long j = query.getLong(3);
+                String name = cursor.getString(0);
+                String number = cursor.getString(2);
+                String photoUri = cursor.getString(1);
+                long photoId = cursor.getLong(3);
                 Contact contact = new Contact();
-                contact.setName(string);
-                contact.setNumber(string2);
-                contact.setPhotoUri(string3);
-                contact.setPhotoId(j);
+                contact.setName(name);
+                contact.setNumber(number);
+                contact.setPhotoUri(photoUri);
+                contact.setPhotoId(photoId);
                 // Collected off the UI thread; onPostExecute hands them to the adapter's list.
                 loaded.add(contact);
-            } while (query.moveToNext());
-            query.close();
+            } while (cursor.moveToNext());
+            cursor.close();
             return null;
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             contacts.addAll(loaded);
             progressBar.setVisibility(View.GONE);
             if (contacts.size() == 0) {
