@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -38,13 +37,13 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void showShortcutDialog() {
         final Dialog bottomSheetDialog = new Dialog(this);
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_short_cut_sheet, (ViewGroup) null);
+        final View sheetView = LayoutInflater.from(this).inflate(R.layout.dialog_short_cut_sheet, null);
         // The native ad goes into the sheet's own native_container, not the one in the activity
         // layout.
-        AdManager.getInstance((Activity) this).showNativeAd((ViewGroup) inflate.findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.nativeFallbackIds[0], AdManager.nativeLastFallbackIds[0]);
-        bottomSheetDialog.setContentView(inflate);
-        inflate.findViewById(R.id.button_cancel).setOnClickListener((view) -> onDialogCancel(bottomSheetDialog, view));
-        inflate.findViewById(R.id.button_add_shortcut).setOnClickListener((view) -> addShortcut(bottomSheetDialog, view));
+        AdManager.getInstance(this).showNativeAd(sheetView.findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.nativeFallbackIds[0], AdManager.nativeLastFallbackIds[0]);
+        bottomSheetDialog.setContentView(sheetView);
+        sheetView.findViewById(R.id.button_cancel).setOnClickListener((view) -> onDialogCancel(bottomSheetDialog, view));
+        sheetView.findViewById(R.id.button_add_shortcut).setOnClickListener((view) -> addShortcut(bottomSheetDialog, view));
         bottomSheetDialog.show();
     }
 
@@ -92,10 +91,10 @@ public class HomeActivity extends AppCompatActivity {
             Intent shortcutQueryIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // if the intent returned empty list or 0 resolve intent then returns false
             // otherwise returns true;
-            List<ResolveInfo> activities = con.getPackageManager().queryBroadcastReceivers(shortcutQueryIntent, 0);
+            List<ResolveInfo> receivers = con.getPackageManager().queryBroadcastReceivers(shortcutQueryIntent, 0);
             // The loop returns on its first pass, so the result is true as soon as any receiver
             // exists.
-            for (ResolveInfo resolveInfo : activities) {
+            for (ResolveInfo resolveInfo : receivers) {
                 //only the first receiver found is looked at
                 if (TextUtils.isEmpty(resolveInfo.activityInfo.permission)) {
                     return true;
@@ -121,7 +120,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void onFontStyleClick(View view) {
         Intent intent = new Intent(hostActivity, ChangeFontActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startChangeFont(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -132,7 +131,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onSettingClick(View view) {
         Intent intent = new Intent(hostActivity, SettingActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startSetting(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -150,7 +149,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onDialpadClick(View view) {
         Intent intent = new Intent(hostActivity, DialpadActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startDialpad(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -161,7 +160,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onContactClick(View view) {
         Intent intent = new Intent(hostActivity, ContactsActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startContacts(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -172,7 +171,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onChangeBackgroundClick(View view) {
         Intent intent = new Intent(hostActivity, ChangeBackgroundActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startChangeBackground(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -183,7 +182,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onChangeThemeClick(View view) {
         Intent intent = new Intent(hostActivity, ChangeThemeActivity.class);
-        (AdManager.getInstance((Activity) this)).showInterstitialAd((Activity) this, () -> {
+        AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startChangeTheme(intent);
         }, "", AdManager.interstitialCount);
     }
@@ -204,7 +203,7 @@ public class HomeActivity extends AppCompatActivity {
         // Keeps a reference to this activity for the intent contexts below. It must be set before
         // any click listener can fire.
         hostActivity = this;
-        (AdManager.getInstance((Activity) this)).showNativeAd((ViewGroup) this.findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.nativeFallbackIds[0], AdManager.nativeLastFallbackIds[0]);
+        AdManager.getInstance(this).showNativeAd(this.findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.nativeFallbackIds[0], AdManager.nativeLastFallbackIds[0]);
         (findViewById(R.id.back)).setOnClickListener((view) -> {
             onBackClick(view);
         });
