@@ -38,10 +38,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.ivdone:
                 croppedResult = cropImageView.getCroppedImage();
-                Intent intent = new Intent();
-                // -1 is RESULT_OK. The intent carries no data, so the caller must read
-                // croppedResult.
-                setResult(-1, intent);
+                // The intent carries no data, so the caller must read croppedResult.
+                setResult(RESULT_OK, new Intent());
                 finish();
                 return;
             case R.id.lytLeftRotate:
@@ -68,9 +66,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             scaledBitmap = BackgroundResources.image;
         } else {
             // For 2560x1920, the factor is min(0.5, 0.667) = 0.5, which gives 1280x960.
-            float min = Math.min(1280.0f / ((float) BackgroundResources.image.getWidth()), 1280.0f / ((float) BackgroundResources.image.getHeight()));
+            float scale = Math.min(1280.0f / BackgroundResources.image.getWidth(), 1280.0f / BackgroundResources.image.getHeight());
             Matrix matrix = new Matrix();
-            matrix.postScale(min, min);
+            matrix.postScale(scale, scale);
             Bitmap bitmap = BackgroundResources.image;
             scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), BackgroundResources.image.getHeight(), matrix, true);
         }
