@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -65,7 +65,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_background);
-        AdManager.getInstance(ChangeBackgroundActivity.this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.primaryAdIds[0],AdManager.secondaryAdIds[0],AdManager.tertiaryAdIds[0]);
+        AdManager.getInstance(ChangeBackgroundActivity.this).loadNativeAd(findViewById(R.id.native_container), AdManager.primaryAdIds[0],AdManager.secondaryAdIds[0],AdManager.tertiaryAdIds[0]);
         settings = BackgroundSettings.getInstance(this);
 
         backButtonImage = findViewById(R.id.ivback);
@@ -108,7 +108,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         return true;
     }
 
-    private void dismissPreview(View dialog) {
+    private void dismissPreview(View view) {
         previewDialog.dismiss();
     }
 
@@ -221,20 +221,20 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         // from 0 (invisible) to 1 (opaque).
         transparencyOverlay.setAlpha(Float.parseFloat(settings.getTransparency()));
 
-        // The icon style indexes straight into backgroundIds and callBackgrounds, so it must be within
+        // The icon style indexes straight into keyBackgrounds and callBackgrounds, so it must be within
         // both arrays' bounds.
-        keyImage0.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage1.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage2.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage3.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage4.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage5.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage6.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage7.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage8.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImage9.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImageStar.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
-        keyImageHash.setImageResource(BackgroundResources.backgroundIds[settings.getIconStyle()]);
+        keyImage0.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage1.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage2.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage3.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage4.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage5.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage6.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage7.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage8.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImage9.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImageStar.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
+        keyImageHash.setImageResource(BackgroundResources.keyBackgrounds[settings.getIconStyle()]);
         callKeyImage.setImageResource(BackgroundResources.callBackgrounds[settings.getIconStyle()]);
 
         applyTextColor();
@@ -270,8 +270,8 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
     public void showPreviewDialog(int type) {
         dialedNumber = "";
         previewDialog = new Dialog(this, R.style.MyDialog2);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        previewDialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         previewDialog.setContentView(R.layout.dialog_preview);
         previewDialog.setCancelable(true);
 
@@ -371,7 +371,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
 
         // Long-pressing backspace clears everything. Returning true consumes the press, so the
         // click handler does not also delete one character.
-        backspaceImage.setOnLongClickListener(vv -> clearInput(vv));
+        backspaceImage.setOnLongClickListener(view -> clearInput(view));
         previewBackButton.setOnClickListener(v -> dismissPreview(v));
         previewDoneButton.setOnClickListener(v -> onPreviewConfirm(type, v));
 
@@ -399,20 +399,20 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 222) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     showPreviewDialog(1);
                 } catch (Exception e) {
                     Toast.makeText(this, "Background photo set failed.", Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 backgroundAdapter.clearSelection();
             }
         }
         // This result returns early only when the photo cannot be read; otherwise it falls into the
         // requestCode != 201 check below and exits there.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     BackgroundResources.image = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
                 } catch (IOException e) {
@@ -430,7 +430,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements OnBac
         if (requestCode != 201) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             showPreviewDialog(2);
         } else {
             Toast.makeText(this, "Background photo set failed.", Toast.LENGTH_SHORT).show();
