@@ -23,8 +23,6 @@ public class BackgroundResources {
     public static final int[] keyBackgrounds = {R.drawable.key_style_0, R.drawable.key_style_1, R.drawable.key_style_2, R.drawable.key_style_3, R.drawable.key_style_4,
             R.drawable.key_style_5, R.drawable.key_style_6, R.drawable.key_style_7, R.drawable.key_style_8, R.drawable.key_style_9};
     public static final int[] keyImageResources = keyBackgrounds;
-    public static final int[] backgroundIds = keyBackgrounds;
-    public static final int[] keyDrawables = keyBackgrounds;
     public static final int[] buttonImages = keyBackgrounds;
     public static final int[] callBackgrounds = {R.drawable.call_style_0, R.drawable.call_style_1, R.drawable.call_style_2, R.drawable.call_style_3, R.drawable.call_style_4,
             R.drawable.call_style_5, R.drawable.call_style_6, R.drawable.call_style_7, R.drawable.call_style_8, R.drawable.call_style_9};

@@ -64,10 +64,6 @@ public class BackgroundSettings {
         return getThemeIndex();
     }
 
-    public int getBackgroundIndex() {
-        return getThemeIndex();
-    }
-
     // Colour of the overlay laid over the photo.
     public void setTransparencyColor(int color) {
         preferences.edit().putInt("transparency_color", color).apply();

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -58,11 +58,11 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     String inputText = "";
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density of 2.0, 5 dp becomes 10 px, and
+     * On a density of 2.0, 5 dp becomes 10 px, and
      * fractional results are rounded to the nearest pixel.
      */
-    private int dpToPx(int i) {
-        return Math.round(TypedValue.applyDimension(1, i, getResources().getDisplayMetrics()));
+    private int dpToPx(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     private void onBackClicked(View view) {
@@ -99,27 +99,25 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. GONE also frees the labels' layout space.
+     * GONE also frees the labels' layout space.
      */
-    public void setSmallTextsVisible(boolean z) {
-        this.smallText1.setVisibility(z ? 0 : 8);
-        this.smallText2.setVisibility(z ? 0 : 8);
-        this.smallText3.setVisibility(z ? 0 : 8);
-        this.smallText4.setVisibility(z ? 0 : 8);
-        this.smallText5.setVisibility(z ? 0 : 8);
-        this.smallText6.setVisibility(z ? 0 : 8);
-        this.smallText7.setVisibility(z ? 0 : 8);
-        this.smallText8.setVisibility(z ? 0 : 8);
-        this.smallText9.setVisibility(z ? 0 : 8);
+    public void setSmallTextsVisible(boolean visible) {
+        this.smallText1.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText2.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText3.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText4.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText5.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText6.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText7.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText8.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.smallText9.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void updateKeyTextColors() {
         try {
-            // The local color is assigned to the field first, and the field then colours the
-            // remaining keys. The small labels are not recoloured here.
-            int textColor = this.settings.getTextColor();
-            this.textColor = textColor;
-            this.keyText0.setTextColor(textColor);
+            // The small labels are not recoloured here.
+            this.textColor = this.settings.getTextColor();
+            this.keyText0.setTextColor(this.textColor);
             this.keyText1.setTextColor(this.textColor);
             this.keyText2.setTextColor(this.textColor);
             this.keyText3.setTextColor(this.textColor);
@@ -143,76 +141,75 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
             if (this.fontFileName == null || this.fontFileName.isEmpty()) {
                 return;
             }
-            Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFileName);
-            this.keyText0.setTypeface(createFromAsset);
-            this.keyText1.setTypeface(createFromAsset);
-            this.keyText2.setTypeface(createFromAsset);
-            this.keyText3.setTypeface(createFromAsset);
-            this.keyText4.setTypeface(createFromAsset);
-            this.keyText5.setTypeface(createFromAsset);
-            this.keyText6.setTypeface(createFromAsset);
-            this.keyText7.setTypeface(createFromAsset);
-            this.keyText8.setTypeface(createFromAsset);
-            this.keyText9.setTypeface(createFromAsset);
-            this.keyTextHash.setTypeface(createFromAsset);
-            this.keyTextStar.setTypeface(createFromAsset);
-            this.smallText1.setTypeface(createFromAsset);
-            this.smallText2.setTypeface(createFromAsset);
-            this.smallText3.setTypeface(createFromAsset);
-            this.smallText4.setTypeface(createFromAsset);
-            this.smallText5.setTypeface(createFromAsset);
-            this.smallText6.setTypeface(createFromAsset);
-            this.smallText7.setTypeface(createFromAsset);
-            this.smallText8.setTypeface(createFromAsset);
-            this.smallText9.setTypeface(createFromAsset);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFileName);
+            this.keyText0.setTypeface(typeface);
+            this.keyText1.setTypeface(typeface);
+            this.keyText2.setTypeface(typeface);
+            this.keyText3.setTypeface(typeface);
+            this.keyText4.setTypeface(typeface);
+            this.keyText5.setTypeface(typeface);
+            this.keyText6.setTypeface(typeface);
+            this.keyText7.setTypeface(typeface);
+            this.keyText8.setTypeface(typeface);
+            this.keyText9.setTypeface(typeface);
+            this.keyTextHash.setTypeface(typeface);
+            this.keyTextStar.setTypeface(typeface);
+            this.smallText1.setTypeface(typeface);
+            this.smallText2.setTypeface(typeface);
+            this.smallText3.setTypeface(typeface);
+            this.smallText4.setTypeface(typeface);
+            this.smallText5.setTypeface(typeface);
+            this.smallText6.setTypeface(typeface);
+            this.smallText7.setTypeface(typeface);
+            this.smallText8.setTypeface(typeface);
+            this.smallText9.setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void refreshPreview() {
-        Bitmap loadBitmap;
+        Bitmap bitmap;
         // With no saved background path, the preview falls back to the bundled img1 drawable.
         if (this.settings.getBackgroundPath() == null || this.settings.getBackgroundPath().isEmpty()) {
-            loadBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
         } else {
-            loadBitmap = BackgroundResources.loadBitmap(this.settings.getBackgroundPath());
+            bitmap = BackgroundResources.loadBitmap(this.settings.getBackgroundPath());
         }
-        previewImage.setImageBitmap(loadBitmap);
+        previewImage.setImageBitmap(bitmap);
         this.backgroundColor = this.settings.getBackgroundColor();
         this.textColor = this.settings.getTextColor();
         previewTint.setBackgroundColor(this.backgroundColor);
         // Transparency is stored as text and parsed here. It should read as 0 to 1 for setAlpha,
         // and a non-numeric value throws uncaught out of refreshPreview.
         previewTint.setAlpha(Float.parseFloat(this.settings.getTransparency()));
-        // One background index selects both the key and call drawables, so keyDrawables and
+        // One button style index selects both the key and call drawables, so keyBackgrounds and
         // callBackgrounds must each hold at least index + 1 entries.
-        this.keyImage0.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage1.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage2.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage3.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage4.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage5.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage6.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage7.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage8.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.keyImage9.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.starImage.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.hashImage.setImageResource(BackgroundResources.keyDrawables[this.settings.getBackgroundIndex()]);
-        this.callImage.setImageResource(BackgroundResources.callBackgrounds[this.settings.getBackgroundIndex()]);
+        this.keyImage0.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage1.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage2.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage3.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage4.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage5.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage6.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage7.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage8.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.keyImage9.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.starImage.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.hashImage.setImageResource(BackgroundResources.keyBackgrounds[this.settings.getThemeIndex()]);
+        this.callImage.setImageResource(BackgroundResources.callBackgrounds[this.settings.getThemeIndex()]);
         updateKeyTextColors();
         applyKeyFont();
         // Small key labels are shown only for key styles 1, 4 and 9.
-        int backgroundIndex = this.settings.getBackgroundIndex();
-        setSmallTextsVisible(backgroundIndex == 1 || backgroundIndex == 4 || backgroundIndex == 9);
+        int themeIndex = this.settings.getThemeIndex();
+        setSmallTextsVisible(themeIndex == 1 || themeIndex == 4 || themeIndex == 9);
     }
 
     public void updateInputAndPlaySound() {
         this.inputField.setText(this.inputText);
-        EditText editText = this.inputField;
         // setText moves the caret to the start, so it is put back after the last character. For
         // example, after "12" is set, the selection is at 2.
-        editText.setSelection(editText.length());
+        this.inputField.setSelection(this.inputField.length());
         if (this.settings.isSoundEnabled()) {
             this.clickSound.start();
         } else {
@@ -226,11 +223,9 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public void showPreviewDialog() {
         this.inputText = "";
-        Dialog dialog = new Dialog(this, R.style.MyDialog2);
-        this.previewDialog = dialog;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView or
-        // the call throws.
-        dialog.requestWindowFeature(1);
+        this.previewDialog = new Dialog(this, R.style.MyDialog2);
+        // The feature has to be requested before setContentView or the call throws.
+        this.previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.previewDialog.setContentView(R.layout.dialog_preview);
         this.previewDialog.setCancelable(true);
         this.previewBackButton = (ImageView) this.previewDialog.findViewById(R.id.ivback1);
@@ -394,17 +389,16 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
             case R.id.imgbackspace:
                 // This reads the field rather than inputText. The two stay equal because every
                 // edit path sets both.
-                String string = this.inputField.getText().toString();
+                String text = this.inputField.getText().toString();
                 // With text present, the last character is dropped from both the field and
                 // inputText, and no sound plays. With the field empty, control falls through to
                 // updateInputAndPlaySound, which rewrites the empty text and still plays the
                 // click.
-                if (string.length() > 0) {
-                    String strSubstring = string.substring(0, string.length() - 1);
-                    this.inputField.setText(strSubstring);
-                    this.inputText = strSubstring;
-                    EditText editText = this.inputField;
-                    editText.setSelection(editText.length());
+                if (text.length() > 0) {
+                    String shortened = text.substring(0, text.length() - 1);
+                    this.inputField.setText(shortened);
+                    this.inputText = shortened;
+                    this.inputField.setSelection(this.inputField.length());
                     break;
                 }
                 updateInputAndPlaySound();
@@ -416,7 +410,7 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_font);
-        com.pesonal.adsdk.AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), com.pesonal.adsdk.AdManager.nativeIds[0], com.pesonal.adsdk.AdManager.nativeFallbackIds[0], com.pesonal.adsdk.AdManager.nativeLastFallbackIds[0]);
+        com.pesonal.adsdk.AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), com.pesonal.adsdk.AdManager.nativeIds[0], com.pesonal.adsdk.AdManager.nativeFallbackIds[0], com.pesonal.adsdk.AdManager.nativeLastFallbackIds[0]);
         this.settings = BackgroundSettings.getInstance(this);
         this.backButton = (ImageView) findViewById(R.id.ivback);
         ((TextView) findViewById(R.id.tvtitle)).setText("Select Font Style");
