@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public class ChangeThemeActivity extends androidx.appcompat.app.AppCompatActivit
 
         // The first ID from each ad list is used.
         AdManager.getInstance(this).loadNativeAd(
-                (ViewGroup) findViewById(R.id.native_container),
+                findViewById(R.id.native_container),
                 AdManager.nativeAdIds[0],
                 AdManager.bannerAdIds[0],
                 AdManager.interstitialAdIds[0]);
