@@ -277,7 +277,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
 
         // Before API 23, READ_CONTACTS is granted at install time, so contacts load without a
         // runtime request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestContactsPermission(1);
         } else {
             new LoadContactsTask().execute();
@@ -372,13 +372,13 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
             do {
                 String name = cursor.getString(0);
                 String phoneNumber = cursor.getString(2);
-                String imagePath = cursor.getString(1);
+                String photoUri = cursor.getString(1);
                 long photoId = cursor.getLong(3);
 
                 Contact contact = new Contact();
                 contact.setName(name);
                 contact.setNumber(phoneNumber);
-                contact.setPhotoUri(imagePath);
+                contact.setPhotoUri(photoUri);
                 contact.setPhotoId(photoId);
 
 
@@ -551,10 +551,10 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
         applyDigitColors();
         applyFont();
 
-        int backgroundStyle = settings.getKeypadStyle();
+        int keypadStyle = settings.getKeypadStyle();
         // Only keypad styles 1, 4 and 9 show the letter captions under the digits. All other
         // styles hide them.
-        boolean isSubTextVisible = backgroundStyle == 1 || backgroundStyle == 4 || backgroundStyle == 9;
+        boolean isSubTextVisible = keypadStyle == 1 || keypadStyle == 4 || keypadStyle == 9;
         setSubTextsVisible(isSubTextVisible);
     }
 
