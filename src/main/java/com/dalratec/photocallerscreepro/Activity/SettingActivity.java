@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
@@ -143,8 +142,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * gives 0.5, which is stored as the string "0.5" and parsed back for setAlpha in the preview.
      */
     public float progressToAlpha(int progress) {
-        float alpha = progress * 0.1f;
-        return alpha;
+        return progress * 0.1f;
     }
 
     public void applyKeyTextColor() {
@@ -381,10 +379,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         previewDialog.show();
     }
 
-    private static void onTransparencyColorPreview(int i) {
+    private static void onTransparencyColorPreview(int color) {
     }
 
-    private static void onTransparencyColorCancelled(DialogInterface dialogInterface, int i) {
+    private static void onTransparencyColorCancelled(DialogInterface dialog, int which) {
     }
 
     @Override
@@ -477,9 +475,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         .setTitle("Choose Transparency color")
                         .setInitialColor(transparencyColor)
                         .setWheelType(ColorWheel.WheelType.CIRCLE).setDensity(12)
-                        .setOnColorSelectedListener(i -> onTransparencyColorPreview(i))
-                        .setPositiveButton("ok", (dialogInterface, i, numArr) -> onTransparencyColorSelected(dialogInterface, i, numArr))
-                        .setNegativeButton("cancel", (dialogInterface, i) -> onTransparencyColorCancelled(dialogInterface, i)).build().show();
+                        .setOnColorSelectedListener(color -> onTransparencyColorPreview(color))
+                        .setPositiveButton("ok", (dialog, selectedColor, allColors) -> onTransparencyColorSelected(dialog, selectedColor, allColors))
+                        .setNegativeButton("cancel", (dialog, which) -> onTransparencyColorCancelled(dialog, which)).build().show();
                 return;
             // Tapping the add-widget row leaves the switch with no action.
             case R.id.lyt_addwidget:
@@ -497,9 +495,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 .setTitle("Choose Font color")
                                 .setInitialColor(fontColor)
                                 .setWheelType(ColorWheel.WheelType.CIRCLE).setDensity(12)
-                                .setOnColorSelectedListener(i -> onFontColorPreview(i))
-                                .setPositiveButton("ok", (dialogInterface, i, numArr) -> onFontColorSelected(dialogInterface, i, numArr))
-                                .setNegativeButton("cancel", (dialogInterface, i) -> onFontColorCancelled(dialogInterface, i)).build().show();
+                                .setOnColorSelectedListener(color -> onFontColorPreview(color))
+                                .setPositiveButton("ok", (dialog, selectedColor, allColors) -> onFontColorSelected(dialog, selectedColor, allColors))
+                                .setNegativeButton("cancel", (dialog, which) -> onFontColorCancelled(dialog, which)).build().show();
                         return;
                     case R.id.lyt_fontstyle:
                         startActivity(new Intent(this, ChangeFontActivity.class));
@@ -510,10 +508,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private static void onFontColorPreview(int i) {
+    private static void onFontColorPreview(int color) {
     }
 
-    private static void onFontColorCancelled(DialogInterface dialogInterface, int i) {
+    private static void onFontColorCancelled(DialogInterface dialog, int which) {
     }
 
     /**
@@ -536,9 +534,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Persists the chosen color, tints the swatch with MULTIPLY so it shows that color, then opens
      * a fresh preview with the new value.
      */
-    private void onTransparencyColorSelected(DialogInterface dialogInterface, int i, Integer[] numArr) {
-        transparencyColor = i;
-        settingsStore.setTransparencyColor(i);
+    private void onTransparencyColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        transparencyColor = selectedColor;
+        settingsStore.setTransparencyColor(selectedColor);
         transparencyColorImage.setColorFilter(transparencyColor, PorterDuff.Mode.MULTIPLY);
         showPreviewDialog();
     }
@@ -546,9 +544,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Persists the chosen font color, tints the swatch, then rebuilds the preview.
      */
-    private void onFontColorSelected(DialogInterface dialogInterface, int i, Integer[] numArr) {
-        fontColor = i;
-        settingsStore.setFontColor(i);
+    private void onFontColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        fontColor = selectedColor;
+        settingsStore.setFontColor(selectedColor);
         fontColorImage.setColorFilter(fontColor, PorterDuff.Mode.MULTIPLY);
         showPreviewDialog();
     }
@@ -561,7 +559,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         backButton = findViewById(R.id.ivback);
         doneButton = findViewById(R.id.ivdone);
         TextView title = findViewById(R.id.tvtitle);
-        AdManager.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.bannerIds[0], AdManager.interstitialIds[0]);
+        AdManager.getInstance(this).loadNativeAd(findViewById(R.id.native_container), AdManager.nativeIds[0], AdManager.bannerIds[0], AdManager.interstitialIds[0]);
         title.setText("Setting");
         backButton.setOnClickListener(v -> onBackClick(v));
         doneButton.setOnClickListener(v -> onDoneClick(v));
