@@ -1,5 +1,6 @@
 package com.dalratec.photocallerscreepro.Activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -11,7 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -80,7 +81,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
     String enteredNumber = "";
 
     private void callWithPermission(final String phoneNumber) {
-        Dexter.withActivity(this).withPermissions("android.permission.CALL_PHONE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.CALL_PHONE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // Proceeds straight to the system dialog without showing any rationale of its own.
@@ -198,11 +199,10 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
     public void setSmallLabelsVisible(boolean show) {
         int visibility;
         if (show) {
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE removes the labels from layout instead of
-            // just hiding them.
-            visibility = 0;
+            // GONE removes the labels from layout instead of just hiding them.
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         this.smallLabel1.setVisibility(visibility);
         this.smallLabel2.setVisibility(visibility);
@@ -215,8 +215,8 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         this.smallLabel9.setVisibility(visibility);
     }
 
-    public void requestContacts(final int i) {
-        Dexter.withActivity(this).withPermissions("android.permission.READ_CONTACTS").withListener(new MultiplePermissionsListener() {
+    public void requestContacts(final int requestCode) {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.READ_CONTACTS).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // Proceeds straight to the system dialog without showing any rationale of its own.
@@ -225,9 +225,9 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                // The list loads only when i is 1 and the permission is granted. Any other value
-                // just requests the permission.
-                if (multiplePermissionsReport.areAllPermissionsGranted() && i == 1) {
+                // The list loads only when requestCode is 1 and the permission is granted. Any
+                // other value just requests the permission.
+                if (multiplePermissionsReport.areAllPermissionsGranted() && requestCode == 1) {
                     new ContactsLoadTask().execute();
                 }
             }
@@ -361,7 +361,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         if (number.length() <= 0) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callWithPermission(number);
         } else {
             placeCall(number);
@@ -385,98 +385,62 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
             case R.id.fl_0:
                 // Only digit keys animate. The # and * keys just append their symbol.
                 this.key0Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb = new StringBuilder();
-                sb.append(this.enteredNumber);
-                sb.append("0");
-                this.enteredNumber = sb.toString();
+                this.enteredNumber += "0";
                 refreshInput();
                 return;
             case R.id.fl_1:
                 this.key1Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(this.enteredNumber);
-                sb2.append("1");
-                this.enteredNumber = sb2.toString();
+                this.enteredNumber += "1";
                 refreshInput();
                 return;
             case R.id.fl_2:
                 this.key2Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(this.enteredNumber);
-                sb3.append("2");
-                this.enteredNumber = sb3.toString();
+                this.enteredNumber += "2";
                 refreshInput();
                 return;
             case R.id.fl_3:
                 this.key3Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(this.enteredNumber);
-                sb4.append("3");
-                this.enteredNumber = sb4.toString();
+                this.enteredNumber += "3";
                 refreshInput();
                 return;
             case R.id.fl_4:
                 this.key4Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append(this.enteredNumber);
-                sb5.append("4");
-                this.enteredNumber = sb5.toString();
+                this.enteredNumber += "4";
                 refreshInput();
                 return;
             case R.id.fl_5:
                 this.key5Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb6 = new StringBuilder();
-                sb6.append(this.enteredNumber);
-                sb6.append("5");
-                this.enteredNumber = sb6.toString();
+                this.enteredNumber += "5";
                 refreshInput();
                 return;
             case R.id.fl_6:
                 this.key6Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb7 = new StringBuilder();
-                sb7.append(this.enteredNumber);
-                sb7.append("6");
-                this.enteredNumber = sb7.toString();
+                this.enteredNumber += "6";
                 refreshInput();
                 return;
             case R.id.fl_7:
                 this.key7Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb8 = new StringBuilder();
-                sb8.append(this.enteredNumber);
-                sb8.append("7");
-                this.enteredNumber = sb8.toString();
+                this.enteredNumber += "7";
                 refreshInput();
                 return;
             case R.id.fl_8:
                 this.key8Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb9 = new StringBuilder();
-                sb9.append(this.enteredNumber);
-                sb9.append("8");
-                this.enteredNumber = sb9.toString();
+                this.enteredNumber += "8";
                 refreshInput();
                 return;
             case R.id.fl_9:
                 this.key9Frame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.touch_release));
-                StringBuilder sb10 = new StringBuilder();
-                sb10.append(this.enteredNumber);
-                sb10.append("9");
-                this.enteredNumber = sb10.toString();
+                this.enteredNumber += "9";
                 refreshInput();
                 return;
             default:
                 switch (view.getId()) {
                     case R.id.fl_hash:
-                        StringBuilder sb11 = new StringBuilder();
-                        sb11.append(this.enteredNumber);
-                        sb11.append("#");
-                        this.enteredNumber = sb11.toString();
+                        this.enteredNumber += "#";
                         refreshInput();
                         return;
                     case R.id.fl_star:
-                        StringBuilder sb12 = new StringBuilder();
-                        sb12.append(this.enteredNumber);
-                        sb12.append("*");
-                        this.enteredNumber = sb12.toString();
+                        this.enteredNumber += "*";
                         refreshInput();
                         return;
                     default:
@@ -508,7 +472,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
                                 // From API 23 CALL_PHONE is a runtime permission. The call is
                                 // placed only inside the permission callback, and a denial does
                                 // nothing.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     callWithPermission(enteredNumber);
                                     return;
                                 }
@@ -551,9 +515,9 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         // handlers read it.
         this.settings = BackgroundSettings.getInstance(this);
 
-        this.backButton = (ImageView) findViewById(R.id.ivback);
-        TextView tv = (TextView) findViewById(R.id.tvtitle);
-        tv.setText("Dialpad");
+        this.backButton = findViewById(R.id.ivback);
+        TextView title = findViewById(R.id.tvtitle);
+        title.setText("Dialpad");
         backButton.setOnClickListener(view -> onBackClicked(view));
         // Fills the view fields that refreshUi, refreshInput and the filter listeners below
         // dereference, so it must run first.
@@ -568,7 +532,7 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
         this.contactAdapter = new ContactAdapter(this, this.contacts, this);
         this.contactList.setAdapter(this.contactAdapter);
         // Below API 23 permissions are granted at install time, so contacts load directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestContacts(1);
         } else {
             new ContactsLoadTask().execute();
@@ -582,31 +546,28 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Fires on every change, including the setText calls in refreshInput and backspace, so
             // the filter always gets the full text. Typing 5 then 2 sends "5" and then "52".
             // Passing false to setQuery means only onQueryTextChange runs and no submit happens.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(charSequence);
-                DialpadWidgetActivity.this.searchView.setQuery(sb.toString(), false);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                DialpadWidgetActivity.this.searchView.setQuery(s + "", false);
             }
         });
 
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 // Returning false keeps the SearchView's default handling.
-                DialpadWidgetActivity.this.contactAdapter.getFilter().filter(str);
+                DialpadWidgetActivity.this.contactAdapter.getFilter().filter(newText);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
-                DialpadWidgetActivity.this.contactAdapter.getFilter().filter(str);
+            public boolean onQueryTextSubmit(String query) {
+                DialpadWidgetActivity.this.contactAdapter.getFilter().filter(query);
                 DialpadWidgetActivity.this.contactList.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -628,18 +589,18 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
             // Column indexes below follow this projection: 0 display_name, 1 photo_uri, 2 data1
             // (the number), 3 photo_id. Rows come from the phone table sorted by sort_key, so a
             // contact with two numbers yields two entries.
-            Cursor query = DialpadWidgetActivity.this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "photo_uri", "data1", "photo_id"}, null, null, "sort_key");
+            Cursor cursor = DialpadWidgetActivity.this.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID}, null, null, Phone.SORT_KEY_PRIMARY);
             // An empty cursor leaves the list empty after the clear in onPreExecute, so
             // onPostExecute shows the empty view.
-            if (!query.moveToFirst()) {
-                query.close();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
             }
             do {
-                String name = query.getString(0);
-                String number = query.getString(2);
-                String photoUri = query.getString(1);
-                long photoId = query.getLong(3);
+                String name = cursor.getString(0);
+                String number = cursor.getString(2);
+                String photoUri = cursor.getString(1);
+                long photoId = cursor.getLong(3);
                 Contact contact = new Contact();
                 contact.setName(name);
                 contact.setNumber(number);
@@ -648,8 +609,8 @@ public class DialpadWidgetActivity extends AppCompatActivity implements View.OnC
                 // Collected off the UI thread; the list shared with the adapter is filled in
                 // onPostExecute, where the adapter is told about the change.
                 this.loaded.add(contact);
-            } while (query.moveToNext());
-            query.close();
+            } while (cursor.moveToNext());
+            cursor.close();
             return null;
         }
 
