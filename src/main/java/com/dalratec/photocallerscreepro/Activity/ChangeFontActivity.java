@@ -412,10 +412,10 @@ public class ChangeFontActivity extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.activity_change_font);
         com.pesonal.adsdk.AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), com.pesonal.adsdk.AdManager.nativeIds[0], com.pesonal.adsdk.AdManager.nativeFallbackIds[0], com.pesonal.adsdk.AdManager.nativeLastFallbackIds[0]);
         this.settings = BackgroundSettings.getInstance(this);
-        this.backButton = (ImageView) findViewById(R.id.ivback);
+        this.backButton = findViewById(R.id.ivback);
         ((TextView) findViewById(R.id.tvtitle)).setText("Select Font Style");
         this.backButton.setOnClickListener(view -> onBackClicked(view));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // The spacing is 5 dp between and around the three columns, because includeEdge is true.
         recyclerView.addItemDecoration(new ChangeBackgroundActivity.GridSpacingItemDecoration(3, dpToPx(5), true));
