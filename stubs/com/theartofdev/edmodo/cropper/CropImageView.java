@@ -8,6 +8,7 @@ package com.theartofdev.edmodo.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -27,7 +28,7 @@ public class CropImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(4);
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
     }
 
     public void setAspectRatio(int x, int y) {
