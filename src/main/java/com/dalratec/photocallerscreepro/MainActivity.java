@@ -17,9 +17,9 @@ import com.dalratec.photocallerscreepro.EdgeLight.activities.ThemesActivity;
 import com.pesonal.adsdk.AdManager;
 
 public class MainActivity extends AppCompatActivity {
-    ImageView imageView;
-    ImageView imageView2;
-    ImageView imageView3;
+    ImageView phoneDialerButton;
+    ImageView callerScreenButton;
+    ImageView edgeLightingButton;
 
     private void onBackClick(View view) {
         onBackPressed();
@@ -46,11 +46,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
         // Keep asking to become the default dialer until the user accepts
-        if (i == 100) {
+        if (requestCode == REQ_DIALER_ROLE) {
             // A null package means no default dialer is set, so it counts as not being the
             // default. The result code is ignored; only the current default dialer decides.
             if (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName())) {
@@ -82,30 +82,30 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         // Index 0 is used from all three arrays, so each needs at least one entry, and the entries
         // at that index must belong together.
         AdManager.getInstance(this).loadNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.adUnitIds[0],
                 AdManager.adLayoutIds[0], AdManager.adStyleIds[0]);
-        this.imageView = (ImageView) findViewById(R.id.phone_dialer);
-        this.imageView2 = (ImageView) findViewById(R.id.caller_screen);
-        this.imageView3 = (ImageView) findViewById(R.id.edge_lighting);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        this.phoneDialerButton = findViewById(R.id.phone_dialer);
+        this.callerScreenButton = findViewById(R.id.caller_screen);
+        this.edgeLightingButton = findViewById(R.id.edge_lighting);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 MainActivity.this.onBackClick(view);
             }
         });
-        this.imageView.setOnClickListener(new View.OnClickListener() {
+        this.phoneDialerButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 MainActivity.this.onPhoneDialerClick(view);
             }
         });
-        this.imageView2.setOnClickListener(new View.OnClickListener() {
+        this.callerScreenButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 MainActivity.this.onCallerScreenClick(view);
             }
         });
-        this.imageView3.setOnClickListener(new View.OnClickListener() {
+        this.edgeLightingButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 MainActivity.this.onEdgeLightingClick(view);
             }
