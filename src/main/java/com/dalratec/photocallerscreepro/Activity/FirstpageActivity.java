@@ -62,24 +62,24 @@ public class FirstpageActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
         AdManager.getInstance(this).loadAds(this);
         AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativeAdUnitIds[0], AdManager.nativeAdKeys[0], AdManager.nativeAdSizes[0]);
-        ImageView shareButton = (ImageView) findViewById(R.id.ivShare);
-        ImageView rateButton = (ImageView) findViewById(R.id.ivRate);
-        ImageView startButton = (ImageView) findViewById(R.id.ivStart);
-        ImageView ivprachy = (ImageView) findViewById(R.id.ivPrivacy);
+        ImageView shareButton = findViewById(R.id.ivShare);
+        ImageView rateButton = findViewById(R.id.ivRate);
+        ImageView startButton = findViewById(R.id.ivStart);
+        ImageView privacyButton = findViewById(R.id.ivPrivacy);
         startButton.setOnClickListener(view -> onStartClicked(view));
         // Both buttons dismiss the dialog themselves. Only Yes goes on to close the app.
-        this.exitDialog = (ConfirmDialog) new ConfirmDialog.Builder(this).setTitle("Exit?").setMessage("Are you sure want to exit?").setCancelable(false).setPositiveButton("Yes", R.drawable.yes, (dismissible, i) -> onExitConfirmed(dismissible, i)).setNegativeButton("No", R.drawable.ic_closeeeeee, (dismissible, i) -> onExitCancelled(dismissible, i)).build();
+        this.exitDialog = new ConfirmDialog.Builder(this).setTitle("Exit?").setMessage("Are you sure want to exit?").setCancelable(false).setPositiveButton("Yes", R.drawable.yes, (dismissible, which) -> onExitConfirmed(dismissible, which)).setNegativeButton("No", R.drawable.ic_closeeeeee, (dismissible, which) -> onExitCancelled(dismissible, which)).build();
         shareButton.setOnClickListener(view -> onShareClicked(view));
         rateButton.setOnClickListener(view -> onRateClicked(view));
 
-        ivprachy.setOnClickListener(view -> onPrivacyClicked(view));
+        privacyButton.setOnClickListener(view -> onPrivacyClicked(view));
     }
     
     private void onShareClicked(View v) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         // The store link is built from this app's own package name.
-        sendIntent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
@@ -88,16 +88,16 @@ public class FirstpageActivity extends AppCompatActivity {
         // The https store link is tried first. The market: scheme is used only when nothing
         // handles the https link.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
     }
 
     private void onPrivacyClicked(View view) {
-        Intent intent2 = new Intent("android.intent.action.VIEW");
-        intent2.setData(Uri.parse("https://apps.example/privacy-policy.html"));
-        startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://apps.example/privacy-policy.html"));
+        startActivity(intent);
     }
 
 }
