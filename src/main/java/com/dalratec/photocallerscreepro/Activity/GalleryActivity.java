@@ -41,32 +41,26 @@ public class GalleryActivity extends AppCompatActivity {
     private ArrayList<String> urls = new ArrayList<>();
 
     private void setupViews() {
-        this.backButton = (ImageView) findViewById(R.id.ivback);
+        this.backButton = findViewById(R.id.ivback);
         this.backButton.setOnClickListener(view -> onBackClicked(view));
         // A missing extra yields 0, which takes the category branch.
-        int i = getIntent().getIntExtra("CATEGORY_ID", 0);
+        int categoryId = getIntent().getIntExtra("CATEGORY_ID", 0);
         String name = getIntent().getStringExtra("CATEGORY_NAME");
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvColorScreens);
+        this.recyclerView = findViewById(R.id.rvColorScreens);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        if (i == 11) {
+        if (categoryId == 11) {
             this.urls.clear();
             this.urls = loadUrlsFromAsset("wallpaper.json");
-            RecyclerView recyclerView = this.recyclerView;
-            WallpaperAdapter wallpaperAdapter = new WallpaperAdapter();
-            recyclerView.setAdapter(wallpaperAdapter);
-        } else if (i != 12) {
-            this.colorScreenCategory = ColorScreenCategory.forSection(i);
-            RecyclerView recyclerView2 = this.recyclerView;
-            ColorScreenAdapter colorVideoAdapter = new ColorScreenAdapter(this.colorScreenCategory, this);
-            recyclerView2.setAdapter(colorVideoAdapter);
+            this.recyclerView.setAdapter(new WallpaperAdapter());
+        } else if (categoryId != 12) {
+            this.colorScreenCategory = ColorScreenCategory.forSection(categoryId);
+            this.recyclerView.setAdapter(new ColorScreenAdapter(this.colorScreenCategory, this));
         } else {
             this.urls.clear();
             this.urls = loadUrlsFromAsset("videos.json");
-            RecyclerView recyclerView3 = this.recyclerView;
-            WallpaperAdapter wallpaperAdapter2 = new WallpaperAdapter();
-            recyclerView3.setAdapter(wallpaperAdapter2);
+            this.recyclerView.setAdapter(new WallpaperAdapter());
         }
-        this.titleText = (TextView) findViewById(R.id.tvtitle);
+        this.titleText = findViewById(R.id.tvtitle);
         this.titleText.setText(name);
     }
 
@@ -128,7 +122,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             public WallpaperViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.imageView);
+                this.image = itemView.findViewById(R.id.imageView);
             }
         }
 
@@ -143,7 +137,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(WallpaperViewHolder holder, final int position) {
-            Glide.with(GalleryActivity.this).load((String) GalleryActivity.this.urls.get(position)).into(holder.image);
+            Glide.with(GalleryActivity.this).load(GalleryActivity.this.urls.get(position)).into(holder.image);
             // position is captured at bind time. Rebinding replaces the listener, so a recycled
             // row opens its current URL.
             holder.itemView.setOnClickListener(view -> openWallpaper(position, view));
@@ -155,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity {
             // instead of a category.
             intent.putExtra("extra_section", -1);
             intent.putExtra("extra_position", -1);
-            intent.putExtra("extra_url", (String) GalleryActivity.this.urls.get(position));
+            intent.putExtra("extra_url", GalleryActivity.this.urls.get(position));
             GalleryActivity.this.startActivity(intent);
         }
 
@@ -208,7 +202,7 @@ public class GalleryActivity extends AppCompatActivity {
             ColorScreenViewHolder(View itemView, Context context) {
                 super(itemView);
                 this.context = context;
-                this.image = (ImageView) itemView.findViewById(R.id.imageView);
+                this.image = itemView.findViewById(R.id.imageView);
                 itemView.setOnClickListener(view -> onItemClicked(view));
             }
 
@@ -228,9 +222,9 @@ public class GalleryActivity extends AppCompatActivity {
                 this.context.startActivity(intent);
             }
 
-            public void bind(int section2, int position2) {
-                this.section = section2;
-                this.position = position2;
+            public void bind(int section, int position) {
+                this.section = section;
+                this.position = position;
             }
         }
     }
