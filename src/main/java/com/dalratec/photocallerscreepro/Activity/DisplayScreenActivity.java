@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ import model.ColorScreenItem;
 import tasks.ColorScreenTask;
 
 public class DisplayScreenActivity extends AppCompatActivity {
-    private String imagePath;
+    private String imageId;
     public TextView loadingText;
     public LinearLayout loadingScreen;
     public ColorScreenItem mediaItem;
@@ -32,7 +33,7 @@ public class DisplayScreenActivity extends AppCompatActivity {
      * arrives, so it covers the view until the video has dimensions.
      */
     private void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        this.loadingScreen.setVisibility(8);
+        this.loadingScreen.setVisibility(View.GONE);
         mp.start();
     }
 
@@ -54,19 +55,19 @@ public class DisplayScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_screen);
-        this.imagePath = getIntent().getStringExtra("extra_name");
-        this.mediaItem = new ColorScreenItem(this.imagePath, "", "");
-        this.videoView = (VideoView) findViewById(R.id.videoview);
+        this.imageId = getIntent().getStringExtra("extra_name");
+        this.mediaItem = new ColorScreenItem(this.imageId, "", "");
+        this.videoView = findViewById(R.id.videoview);
         // Playback is requested before the loading views are looked up. The prepared and size
         // callbacks arrive on the main thread after onCreate returns, so loadingScreen is assigned
         // by then.
-        playVideo(Uri.parse(MediaPaths.resolvePath(this.imagePath)));
-        this.setAsButton = (ImageView) findViewById(R.id.set_as_btn);
-        this.loadingScreen = (LinearLayout) findViewById(R.id.loading_screen);
-        this.loadingText = (TextView) findViewById(R.id.tvLoading);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        playVideo(Uri.parse(MediaPaths.resolvePath(this.imageId)));
+        this.setAsButton = findViewById(R.id.set_as_btn);
+        this.loadingScreen = findViewById(R.id.loading_screen);
+        this.loadingText = findViewById(R.id.tvLoading);
+        final ProgressBar progressBar = findViewById(R.id.progress_bar);
         progressBar.setProgress(0);
         final ColorScreenTask.Callback colorScreenTaskCallback = new ColorScreenTask.Callback() {
             @Override
@@ -76,7 +77,7 @@ public class DisplayScreenActivity extends AppCompatActivity {
 
             @Override
             public void onComplete() {
-                loadingScreen.setVisibility(8);
+                loadingScreen.setVisibility(View.GONE);
                 DisplayScreenActivity.this.finish();
             }
         };
@@ -90,7 +91,7 @@ public class DisplayScreenActivity extends AppCompatActivity {
      */
     private void applyColorScreen(ColorScreenTask.Callback colorScreenTaskCallback, View v) {
         this.loadingText.setText("Applying Color Screen");
-        this.loadingScreen.setVisibility(0);
+        this.loadingScreen.setVisibility(View.VISIBLE);
         new ColorScreenTask(this, colorScreenTaskCallback, "image", "answer", "decline").execute(this.mediaItem);
     }
 

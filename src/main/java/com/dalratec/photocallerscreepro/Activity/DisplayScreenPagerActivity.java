@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -120,14 +121,14 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Each page gets its item name and its index. The fragment resolves its media from the
             // name, and compares the index with the pager's current item to decide whether to
             // play.
             ScreenFragment fragment = new ScreenFragment();
             Bundle args = new Bundle();
-            args.putString("ARG_IMAGE_ID", this.category.getItem(i).getName());
-            args.putInt("ARG_INDEX", i);
+            args.putString("ARG_IMAGE_ID", this.category.getItem(position).getName());
+            args.putInt("ARG_INDEX", position);
             fragment.setArguments(args);
             return fragment;
         }
@@ -143,14 +144,14 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_screen_pager);
-        this.setAsButton = (ImageView) findViewById(R.id.set_as_btn);
-        this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        pager = (ViewPager) findViewById(R.id.pager);
+        this.setAsButton = findViewById(R.id.set_as_btn);
+        this.surfaceView = findViewById(R.id.surfaceView);
+        pager = findViewById(R.id.pager);
         AdManager.getInstance(this).showBanner((ViewGroup) findViewById(R.id.banner_ad), AdManager.bannerAdUnitIds[0], AdManager.bannerAdKeys[0], AdManager.bannerAdSizes[0]);
-        final LinearLayout loadingScreen = (LinearLayout) findViewById(R.id.loading_screen);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        final LinearLayout loadingScreen = findViewById(R.id.loading_screen);
+        final ProgressBar progressBar = findViewById(R.id.progress_bar);
         progressBar.setProgress(0);
         final ColorScreenTask.Callback colorScreenTaskCallback = new ColorScreenTask.Callback() {
             @Override
@@ -160,7 +161,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
 
             @Override
             public void onComplete() {
-                loadingScreen.setVisibility(8);
+                loadingScreen.setVisibility(View.GONE);
                 DisplayScreenPagerActivity.this.finish();
             }
         };
@@ -169,13 +170,13 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
         int index = intent.getIntExtra("extra_position", 0);
         // Section and position of -1 mean a single image or video URL instead of a category
         if (sectionId == -1 && index == -1) {
-            pager.setVisibility(8);
-            this.surfaceView.setVisibility(0);
+            pager.setVisibility(View.GONE);
+            this.surfaceView.setVisibility(View.VISIBLE);
             this.url = intent.getStringExtra("extra_url");
             this.surfaceView.getHolder().addCallback(this);
         } else {
-            pager.setVisibility(0);
-            this.surfaceView.setVisibility(8);
+            pager.setVisibility(View.VISIBLE);
+            this.surfaceView.setVisibility(View.GONE);
             // forSection may return null. The activity then finishes before the set-as listener is
             // attached.
             ColorScreenCategory category = ColorScreenCategory.forSection(intent.getIntExtra("extra_section", 0));
@@ -185,20 +186,20 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
                 return;
             }
             // Reads the same extra as index above.
-            int intExtra = intent.getIntExtra("extra_position", 0);
-            this.currentPosition = intExtra;
+            int position = intent.getIntExtra("extra_position", 0);
+            this.currentPosition = position;
             this.pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), this.category);
             pager.setAdapter(this.pagerAdapter);
-            pager.setCurrentItem(intExtra);
+            pager.setCurrentItem(position);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 int lastPosition = 0;
 
                 @Override
-                public void onPageScrolled(int position, float v, int i4) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 // When a page settles, its fragment starts its preview. If that page is not in the
@@ -225,7 +226,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
             UrlColorTask.Callback urlCallback = new UrlColorTask.Callback() {
                 @Override
                 public void onComplete() {
-                    loadingScreen.setVisibility(8);
+                    loadingScreen.setVisibility(View.GONE);
                     DisplayScreenPagerActivity.this.finish();
                 }
 
@@ -234,19 +235,19 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
                     progressBar.setProgress(progress.intValue());
                 }
             };
-            loadingScreen.setVisibility(0);
+            loadingScreen.setVisibility(View.VISIBLE);
             new UrlColorTask(this, urlCallback, "image", "answer", "decline").execute(this.url);
             return;
         }
-        loadingScreen.setVisibility(0);
+        loadingScreen.setVisibility(View.VISIBLE);
         // Applies the item of the page on screen. That item carries only the name; its other two
         // fields are empty (see getMediaItem).
         ScreenFragment current = this.pagerAdapter.getFragment(pager.getCurrentItem());
         new ColorScreenTask(this, callback, "image", "answer", "decline").execute(current.getMediaItem());
     }
 
-    public void setCurrentPosition(int i) {
-        this.currentPosition = i;
+    public void setCurrentPosition(int position) {
+        this.currentPosition = position;
     }
 
     /**
@@ -271,7 +272,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
             this.imagePath = MediaPaths.resolvePath(this.imageId);
             ((SurfaceView) constraintLayout.findViewById(R.id.surfaceView)).getHolder().addCallback(this);
             this.loadingScreen = constraintLayout.findViewById(R.id.loading_screen);
-            final ProgressBar progressBar = (ProgressBar) constraintLayout.findViewById(R.id.progress_bar);
+            final ProgressBar progressBar = constraintLayout.findViewById(R.id.progress_bar);
             progressBar.setProgress(0);
             this.progressCallback = new ScreenRenderer.Listener() {
                 @Override
@@ -281,7 +282,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
 
                 @Override
                 public void onComplete() {
-                    loadingScreen.setVisibility(8);
+                    loadingScreen.setVisibility(View.GONE);
                 }
             };
             Animation shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
@@ -306,7 +307,7 @@ public class DisplayScreenPagerActivity extends AppCompatActivity implements Sur
             // Only the current page hides its overlay and restarts; the other pages wait for the
             // page listener.
             if (getArguments().getInt("ARG_INDEX") == DisplayScreenPagerActivity.pager.getCurrentItem()) {
-                this.loadingScreen.setVisibility(8);
+                this.loadingScreen.setVisibility(View.GONE);
                 startPreview(getContext());
             }
         }
