@@ -76,13 +76,13 @@ public class InCallActivity extends AppCompatActivity {
     }
 
     private void showCallerName(ContactHelper.ContactInfo callerInfo) {
-        TextView name = findViewById(R.id.name_tv);
+        TextView nameText = findViewById(R.id.name_tv);
         // With no contact or an empty name, the field stays "" and the view keeps its layout
         // visibility. That empty name is what gets passed on when the call ends.
         if (callerInfo != null && callerInfo.name != null && !callerInfo.name.isEmpty()) {
             this.name = callerInfo.name;
-            name.setText(callerInfo.name);
-            name.setVisibility(View.VISIBLE);
+            nameText.setText(callerInfo.name);
+            nameText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -95,8 +95,8 @@ public class InCallActivity extends AppCompatActivity {
     }
 
     private void showNumber(String number) {
-        TextView ivNumber = findViewById(R.id.number_tv);
-        ivNumber.setText(number);
+        TextView numberText = findViewById(R.id.number_tv);
+        numberText.setText(number);
     }
 
 
