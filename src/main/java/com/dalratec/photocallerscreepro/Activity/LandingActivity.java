@@ -39,22 +39,22 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         // The loading view is assigned before the category load starts, so hideLoading has
         // something to hide.
-        loadingLayout = (LinearLayout) findViewById(R.id.layLoadingCategory);
+        loadingLayout = findViewById(R.id.layLoadingCategory);
         CategoryLoader.load(this);
 
-        premiumImage = (ImageView) findViewById(R.id.imgPremium);
-        abstractGlowImage = (ImageView) findViewById(R.id.imgAbstractGlow);
-        funnyImage = (ImageView) findViewById(R.id.imgFunny);
-        loveImage = (ImageView) findViewById(R.id.imgLove);
-        vansImage = (ImageView) findViewById(R.id.imgVans);
-        psychedelicImage = (ImageView) findViewById(R.id.imgPsychedelic);
-        animatedLiveImage = (ImageView) findViewById(R.id.imgAnimatedLive);
-        liveWallpapersImage = (ImageView) findViewById(R.id.imgLiveWallpapers);
-        amoledLiveImage = (ImageView) findViewById(R.id.imgAmoledLiveWallpapers);
-        hdLiveImage = (ImageView) findViewById(R.id.imgHDLive);
-        minimalLiveImage = (ImageView) findViewById(R.id.imgMinimalLive);
-        imageScreenImage = (ImageView) findViewById(R.id.img_image);
-        videoImage = (ImageView) findViewById(R.id.img_video);
+        premiumImage = findViewById(R.id.imgPremium);
+        abstractGlowImage = findViewById(R.id.imgAbstractGlow);
+        funnyImage = findViewById(R.id.imgFunny);
+        loveImage = findViewById(R.id.imgLove);
+        vansImage = findViewById(R.id.imgVans);
+        psychedelicImage = findViewById(R.id.imgPsychedelic);
+        animatedLiveImage = findViewById(R.id.imgAnimatedLive);
+        liveWallpapersImage = findViewById(R.id.imgLiveWallpapers);
+        amoledLiveImage = findViewById(R.id.imgAmoledLiveWallpapers);
+        hdLiveImage = findViewById(R.id.imgHDLive);
+        minimalLiveImage = findViewById(R.id.imgMinimalLive);
+        imageScreenImage = findViewById(R.id.img_image);
+        videoImage = findViewById(R.id.img_video);
 
         premiumImage.setOnClickListener(this);
         abstractGlowImage.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
      * overlay permission is already granted (or the API is below 23).
      */
     private void checkOverlayAndNotificationAccess() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             // The "package:" URI opens the overlay setting for this app directly instead of the
             // full list.
@@ -146,9 +146,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
      * Opens the gallery for one category. The ID and title travel as extras, and the activity
      * starts only after the interstitial step.
      */
-    public void openGallery(Context context, int value, String title) {
+    public void openGallery(Context context, int categoryId, String title) {
         Intent intent = new Intent(context, GalleryActivity.class);
-        intent.putExtra("CATEGORY_ID", value);
+        intent.putExtra("CATEGORY_ID", categoryId);
         intent.putExtra("CATEGORY_NAME", title);
         AdManager.getInstance(this).showInterstitialAd(this, () -> {
             startIntent(intent);
