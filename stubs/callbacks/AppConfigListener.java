@@ -15,5 +15,5 @@ public interface AppConfigListener {
 
     void onUpdate(String data);
 
-    void onExtraData(JSONObject jSONObject);
+    void onExtraData(JSONObject extraData);
 }

@@ -3,10 +3,12 @@ package com.dalratec.photocallerscreepro.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -69,9 +72,9 @@ public class SplashActivity extends ADS_SplashActivity {
                         }
 
                         @Override
-                        public void onExtraData(JSONObject jSONObject) {
+                        public void onExtraData(JSONObject extraData) {
                             // Extra config data is only logged; nothing here acts on it.
-                            Log.e("my_log", "ongetExtradata: " + jSONObject.toString());
+                            Log.e("my_log", "ongetExtradata: " + extraData.toString());
                         }
                     }
             );
@@ -104,14 +107,13 @@ public class SplashActivity extends ADS_SplashActivity {
         super.onResume();
     }
 
-    private void closeApp(DialogInterface dialogInterface, int i) {
+    private void closeApp(DialogInterface dialog, int which) {
         finish();
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. Any non-null active network
-        // counts as available, even if it does not reach the internet.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        // Any non-null active network counts as available, even if it does not reach the internet.
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
@@ -158,22 +160,22 @@ public class SplashActivity extends ADS_SplashActivity {
         dialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
         dialog.setContentView(view);
-        TextView textView = view.findViewById(R.id.update);
+        TextView actionButton = view.findViewById(R.id.update);
         TextView titleTv = view.findViewById(R.id.txt_title);
 
         TextView descriptionTv = view.findViewById(R.id.txt_decription);
-        textView.setText("Install Now");
+        actionButton.setText("Install Now");
 
         titleTv.setText("Install our new app now and enjoy");
         descriptionTv.setText("We have transferred our server, so install our new app by clicking the button below to enjoy the new features of app.");
-        textView.setOnClickListener(vv -> openUrl(data, vv));
+        actionButton.setOnClickListener(vv -> openUrl(data, vv));
         dialog.create();
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height. The transparent
-        // background leaves only the inflated layout's own background visible.
-        window.setLayout(-1, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Full width, content height. The transparent background leaves only the inflated
+        // layout's own background visible.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -185,15 +187,15 @@ public class SplashActivity extends ADS_SplashActivity {
         dialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
         dialog.setContentView(view);
-        TextView textView = view.findViewById(R.id.update);
+        TextView actionButton = view.findViewById(R.id.update);
         TextView titleTv = view.findViewById(R.id.txt_title);
 
         TextView descriptionTv = view.findViewById(R.id.txt_decription);
-        textView.setText("Update Now");
+        actionButton.setText("Update Now");
         titleTv.setText("Update our new app now and enjoy");
         descriptionTv.setText("");
         descriptionTv.setVisibility(View.GONE);
-        textView.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -210,7 +212,7 @@ public class SplashActivity extends ADS_SplashActivity {
         dialog.create();
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
