@@ -71,11 +71,11 @@ public class ServiceKeepInApp extends Service {
 
         private int pollCount = 0;
 
-        TaskHandler(ServiceKeepInApp testService) {
-            new WeakReference<>(testService);
+        TaskHandler(ServiceKeepInApp service) {
+            new WeakReference<>(service);
 
 
-            this.context = testService;
+            this.context = service;
         }
 
         @Override
@@ -88,12 +88,12 @@ public class ServiceKeepInApp extends Service {
                 sendEmptyMessageDelayed(0, 10);
                 return;
             }
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 
             // From M, only this app's own tasks are scanned. Older versions scan up to 5 running
             // tasks and move only a match whose top activity is InCallActivity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                for (ActivityManager.AppTask task : mActivityManager.getAppTasks()) {
+                for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
                     try {
                         ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
                         if (taskInfo.id == taskId)
@@ -106,11 +106,11 @@ public class ServiceKeepInApp extends Service {
 
                 }
             } else {
-                for (ActivityManager.RunningTaskInfo task : mActivityManager.getRunningTasks(5)) {
+                for (ActivityManager.RunningTaskInfo task : activityManager.getRunningTasks(5)) {
 
                     if (task.id == taskId
                             && task.topActivity.getClassName().equals(InCallActivity.class.getName())) {
-                        mActivityManager.moveTaskToFront(task.id, 0);
+                        activityManager.moveTaskToFront(task.id, 0);
                     }
                 }
             }
