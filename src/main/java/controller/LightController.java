@@ -15,7 +15,7 @@ import app.progress.ProgressPathRenderer;
 import utils.PrefsHelper;
 
 /**
- * Hands the parts of a stored theme to a renderer. Each setter takes the name of the stored
+ * Hands the parts of a stored theme to a renderer. Each loader takes the name of the stored
  * settings (WallpaperActions.config) and reads only its own part.
  */
 public class LightController {
@@ -36,7 +36,7 @@ public class LightController {
     }
 
     /** The six edge colours, the first repeated at the end. */
-    public void setColor(String config) {
+    public void loadColors(String config) {
         int[] colors = new int[7];
         for (int i = 0; i < 6; i++) {
             colors[i] = Color.parseColor(prefs(config).getString(COLOR_KEYS[i], DEFAULT_COLORS[i]));
@@ -46,7 +46,7 @@ public class LightController {
     }
 
     /** The notch. */
-    public void setTexture(String config) {
+    public void loadNotch(String config) {
         SharedPreferences p = prefs(config);
         renderer.setWaveParams(p.getBoolean(PrefsHelper.KEY_NOTCH_ENABLED, false), p.getInt(PrefsHelper.KEY_NOTCH_TOP, 0),
                 p.getInt(PrefsHelper.KEY_NOTCH_BOTTOM, 0), p.getInt(PrefsHelper.KEY_NOTCH_HEIGHT, 0),
@@ -54,7 +54,7 @@ public class LightController {
     }
 
     /** The hole. */
-    public void setSource(String config) {
+    public void loadHole(String config) {
         SharedPreferences p = prefs(config);
         renderer.setShape(p.getString(PrefsHelper.KEY_HOLE_SHAPE, "No"), p.getInt(PrefsHelper.KEY_HOLE_X, 0),
                 p.getInt(PrefsHelper.KEY_HOLE_Y, 0), p.getInt(PrefsHelper.KEY_HOLE_RADIUS_X, 0),
@@ -62,7 +62,7 @@ public class LightController {
     }
 
     /** The infility notch. */
-    public void setBorder(String config) {
+    public void loadInfility(String config) {
         SharedPreferences p = prefs(config);
         renderer.setWaveSettings(p.getString(PrefsHelper.KEY_INFILITY_SHAPE, "No"), p.getInt(PrefsHelper.KEY_INFILITY_WIDTH, 0),
                 p.getInt(PrefsHelper.KEY_INFILITY_HEIGHT, 0), p.getInt(PrefsHelper.KEY_INFILITY_RADIUS_TOP, 0),
@@ -70,7 +70,7 @@ public class LightController {
     }
 
     /** Size, speed and corners. */
-    public void setCustom(String config) {
+    public void loadBorder(String config) {
         SharedPreferences p = prefs(config);
         renderer.setStrokeWidth(p.getInt(PrefsHelper.KEY_SIZE, 20));
         renderer.setRotationSpeed(p.getInt(PrefsHelper.KEY_SPEED, 5));
@@ -78,7 +78,7 @@ public class LightController {
     }
 
     /** The tile shape: "line", a built-in picture, or "emoji" and an index into assets/emoji. */
-    public void setShape(String config) {
+    public void loadShape(String config) {
         String shape = prefs(config).getString(PrefsHelper.KEY_SHAPE_NAME, "line");
         Bitmap tile = null;
         try {

@@ -71,9 +71,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Dimensions are divided by 4 to fit the full-screen theme into the thumbnail; a hole
             // x of 40 becomes 10. The pattern radii and colours are passed unscaled.
             itemThemeViewHolder.edgeLightView.setPattern(theme.getSpeed(), theme.getSize() / 4, theme.getCornerTop(), theme.getColors(), theme.getShape());
-            itemThemeViewHolder.edgeLightView.addLight(theme.getHoleShape(), theme.getHoleX() / 4, theme.getHoleY() / 4, theme.getHoleRadiusX() / 4, theme.getHoleRadiusY() / 4, theme.getHoleCorner() / 4);
-            itemThemeViewHolder.edgeLightView.addEffect(theme.getInfilityShape(), theme.getInfilityWidth() / 4, theme.getInfilityHeight() / 4, theme.getInfilityRadiusTop() / 4, theme.getInfilityRadiusBottom() / 4);
-            itemThemeViewHolder.edgeLightView.setEdgeLight(theme.isNotchCheck(), theme.getNotchTop() / 4, theme.getNotchBottom() / 4, theme.getNotchHeight() / 4, theme.getNotchRadiusTop() / 4, theme.getNotchRadiusBottom() / 4);
+            itemThemeViewHolder.edgeLightView.setHole(theme.getHoleShape(), theme.getHoleX() / 4, theme.getHoleY() / 4, theme.getHoleRadiusX() / 4, theme.getHoleRadiusY() / 4, theme.getHoleCorner() / 4);
+            itemThemeViewHolder.edgeLightView.setInfility(theme.getInfilityShape(), theme.getInfilityWidth() / 4, theme.getInfilityHeight() / 4, theme.getInfilityRadiusTop() / 4, theme.getInfilityRadiusBottom() / 4);
+            itemThemeViewHolder.edgeLightView.setNotch(theme.isNotchCheck(), theme.getNotchTop() / 4, theme.getNotchBottom() / 4, theme.getNotchHeight() / 4, theme.getNotchRadiusTop() / 4, theme.getNotchRadiusBottom() / 4);
             itemThemeViewHolder.background.applyBackground(theme.getCheckBackground(), theme.getColorBg(), theme.getLinkBg());
             if (selectedPosition == position) {
                 itemThemeViewHolder.useButton.setText(R.string.txt_using);

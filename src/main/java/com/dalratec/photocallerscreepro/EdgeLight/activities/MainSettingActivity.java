@@ -536,7 +536,7 @@ public class MainSettingActivity extends AppCompatActivity {
                     // old top.
                     PrefsHelper.putInt(PrefsHelper.KEY_NOTCH_TOP, width, MainSettingActivity.this);
                     notchTop = width;
-                    edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                    edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
 
                     // Broadcasts only while the overlay pref is on; the preview is redrawn either
                     // way.
@@ -586,7 +586,7 @@ public class MainSettingActivity extends AppCompatActivity {
 
                     PrefsHelper.putInt(PrefsHelper.KEY_NOTCH_BOTTOM, width, MainSettingActivity.this);
                     notchBottom = width;
-                    edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                    edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
 
                     if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                         Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -609,7 +609,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // The height bar runs from 0 to 150, set in applyNotchUi.
                 PrefsHelper.putInt(PrefsHelper.KEY_NOTCH_HEIGHT, height, MainSettingActivity.this);
                 notchHeight = height;
-                edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -630,7 +630,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 PrefsHelper.putString(MainSettingActivity.this, PrefsHelper.KEY_HOLE_SHAPE, "No");
                 PrefsHelper.putInt(PrefsHelper.KEY_NOTCH_RADIUS_TOP, radius, MainSettingActivity.this);
                 notchRadiusTop = radius;
-                edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -657,7 +657,7 @@ public class MainSettingActivity extends AppCompatActivity {
                     if (radius >= 0) {
                         PrefsHelper.putInt(PrefsHelper.KEY_NOTCH_RADIUS_BOTTOM, radius, MainSettingActivity.this);
                         notchRadiusBottom = radius;
-                        edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, radius);
+                        edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, radius);
 
                         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -686,7 +686,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // The X range is 0 to the screen width in pixels, set in applyHoleUi.
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_X, centerX, MainSettingActivity.this);
                 holeX = centerX;
-                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -707,7 +707,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // The Y range is 0 to the screen height in pixels, set in applyHoleUi.
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_Y, centerY, MainSettingActivity.this);
                 holeY = centerY;
-                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -729,7 +729,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // width.
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_RADIUS_X, radiusX, MainSettingActivity.this);
                 holeRadiusX = radiusX;
-                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -749,7 +749,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radiusY, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_RADIUS_Y, radiusY, MainSettingActivity.this);
                 holeRadiusY = radiusY;
-                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -770,7 +770,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // The corner bar runs from 0 to 70.
                 PrefsHelper.putInt(PrefsHelper.KEY_HOLE_CORNER, corner, MainSettingActivity.this);
                 holeCorner = corner;
-                edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -798,7 +798,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // in applyInfilityUi.
                 PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_WIDTH, width, MainSettingActivity.this);
                 infilityWidth = width;
-                edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -818,7 +818,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int height, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_HEIGHT, height, MainSettingActivity.this);
                 infilityHeight = height;
-                edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -838,7 +838,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radiusTop, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_RADIUS_TOP, radiusTop, MainSettingActivity.this);
                 infilityRadiusTop = radiusTop;
-                edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -858,7 +858,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radiusBottom, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_RADIUS_BOTTOM, radiusBottom, MainSettingActivity.this);
                 infilityRadiusBottom = radiusBottom;
-                edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -879,11 +879,11 @@ public class MainSettingActivity extends AppCompatActivity {
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newSize, boolean fromUser) {
-                // Size goes to setThickness on the preview. Border changes broadcast "Border" rather
+                // Size goes to setStrokeWidth on the preview. Border changes broadcast "Border" rather
                 // than "Notch".
                 PrefsHelper.putInt(PrefsHelper.KEY_SIZE, newSize, MainSettingActivity.this);
                 size = newSize;
-                edgeLightView.setThickness(newSize);
+                edgeLightView.setStrokeWidth(newSize);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -907,7 +907,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 // syncSeekBars puts the bar back at 6.
                 PrefsHelper.putInt(PrefsHelper.KEY_SPEED, newSpeed, MainSettingActivity.this);
                 speed = newSpeed;
-                edgeLightView.setDensity(newSpeed);
+                edgeLightView.setRotationSpeed(newSpeed);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -927,8 +927,8 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radius, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_CORNER_TOP, radius, MainSettingActivity.this);
                 cornerTop = radius;
-                // The top and bottom corner radii are always sent to setGridSize as a pair.
-                edgeLightView.setGridSize(cornerTop, cornerBottom);
+                // The top and bottom corner radii are always sent to setCorners as a pair.
+                edgeLightView.setCorners(cornerTop, cornerBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -948,7 +948,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int radius, boolean fromUser) {
                 PrefsHelper.putInt(PrefsHelper.KEY_CORNER_BOTTOM, radius, MainSettingActivity.this);
                 cornerBottom = radius;
-                edgeLightView.setGridSize(cornerTop, cornerBottom);
+                edgeLightView.setCorners(cornerTop, cornerBottom);
 
                 if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
                     Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
@@ -977,7 +977,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 lnControlHole.setVisibility(View.GONE);
                 PrefsHelper.putString(this, PrefsHelper.KEY_HOLE_SHAPE, "No");
                 holeShape = "No";
-                edgeLightView.addLight("No", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole("No", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
             }
             if (swInfility.isChecked()) {
                 lnControlInfility.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 swInfility.setChecked(false);
                 PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "No");
                 infilityShape = "No";
-                edgeLightView.addEffect("No", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility("No", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
             }
             lnControlNotch.setVisibility(View.VISIBLE);
         } else {
@@ -997,7 +997,7 @@ public class MainSettingActivity extends AppCompatActivity {
         // state.
         PrefsHelper.putBoolean(PrefsHelper.KEY_NOTCH_ENABLED, isChecked, this);
         notchEnabled = isChecked;
-        edgeLightView.setEdgeLight(isChecked, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+        edgeLightView.setNotch(isChecked, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1017,14 +1017,14 @@ public class MainSettingActivity extends AppCompatActivity {
                 swNotch.setChecked(false);
                 PrefsHelper.putBoolean(PrefsHelper.KEY_NOTCH_ENABLED, false, this);
                 notchEnabled = false;
-                edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
             }
             if (swInfility.isChecked()) {
                 swInfility.setChecked(false);
                 lnControlInfility.setVisibility(View.GONE);
                 PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "No");
                 infilityShape = "No";
-                edgeLightView.addEffect("No", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+                edgeLightView.setInfility("No", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
             }
             lnControlHole.setVisibility(View.VISIBLE);
             if (checkRound.isChecked()) checkRound.setChecked(false);
@@ -1039,7 +1039,7 @@ public class MainSettingActivity extends AppCompatActivity {
             holeShape = "No";
         }
         // Redraws after either branch, so switching off passes "No" to the preview.
-        edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+        edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1057,7 +1057,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 swNotch.setChecked(false);
                 PrefsHelper.putBoolean(PrefsHelper.KEY_NOTCH_ENABLED, false, this);
                 notchEnabled = false;
-                edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+                edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
             }
             if (swHole.isChecked()) {
                 swHole.setChecked(false);
@@ -1065,7 +1065,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 PrefsHelper.putString(this, PrefsHelper.KEY_HOLE_SHAPE, "No");
                 lnControlHole.setVisibility(View.GONE);
                 holeShape = "No";
-                edgeLightView.addLight("No", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+                edgeLightView.setHole("No", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
             }
             lnControlInfility.setVisibility(View.VISIBLE);
             PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "infilityU");
@@ -1077,7 +1077,7 @@ public class MainSettingActivity extends AppCompatActivity {
             PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "No");
             infilityShape = "No";
         }
-        edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+        edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1095,7 +1095,7 @@ public class MainSettingActivity extends AppCompatActivity {
         txtRadiusX.setText("Hole radius");
         PrefsHelper.putString(this, PrefsHelper.KEY_HOLE_SHAPE, "circle");
         holeShape = "circle";
-        edgeLightView.addLight("circle", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+        edgeLightView.setHole("circle", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1111,7 +1111,7 @@ public class MainSettingActivity extends AppCompatActivity {
         txtRadiusX.setText("Hole width");
         PrefsHelper.putString(this, PrefsHelper.KEY_HOLE_SHAPE, "round");
         holeShape = "round";
-        edgeLightView.addLight("round", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+        edgeLightView.setHole("round", holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1125,7 +1125,7 @@ public class MainSettingActivity extends AppCompatActivity {
         sbInfilityRadiusB.setVisibility(View.GONE);
         PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "infilityU");
         infilityShape = "infilityU";
-        edgeLightView.addEffect("infilityU", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+        edgeLightView.setInfility("infilityU", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1139,7 +1139,7 @@ public class MainSettingActivity extends AppCompatActivity {
         sbInfilityRadiusB.setVisibility(View.VISIBLE);
         PrefsHelper.putString(this, PrefsHelper.KEY_INFILITY_SHAPE, "infilityV");
         infilityShape = "infilityV";
-        edgeLightView.addEffect("infilityV", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+        edgeLightView.setInfility("infilityV", infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
         if (PrefsHelper.getBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, MainSettingActivity.this)) {
             Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "Notch");
@@ -1486,7 +1486,7 @@ public class MainSettingActivity extends AppCompatActivity {
         sbNotchRadiusBottom.setProgress(notchRadiusBottom);
         sbHeightNotch.setProgress(notchHeight);
         lnControlNotch.setVisibility(notchEnabled ? View.VISIBLE : View.GONE);
-        edgeLightView.setEdgeLight(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
+        edgeLightView.setNotch(notchEnabled, notchTop, notchBottom, notchHeight, notchRadiusTop, notchRadiusBottom);
     }
 
     /**
@@ -1537,7 +1537,7 @@ public class MainSettingActivity extends AppCompatActivity {
         sbHoleRadius.setProgress(holeRadiusX);
         sbHoleCorner.setMax(70);
         sbHoleCorner.setProgress(holeCorner);
-        edgeLightView.addLight(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
+        edgeLightView.setHole(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
     }
 
     /**
@@ -1574,7 +1574,7 @@ public class MainSettingActivity extends AppCompatActivity {
         sbInfilityHeight.setProgress(infilityHeight);
         sbInfilityRadius.setProgress(infilityRadiusTop);
         sbInfilityRadiusB.setProgress(infilityRadiusBottom);
-        edgeLightView.addEffect(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
+        edgeLightView.setInfility(infilityShape, infilityWidth, infilityHeight, infilityRadiusTop, infilityRadiusBottom);
     }
 
     private void syncSeekBars() {
@@ -1583,9 +1583,9 @@ public class MainSettingActivity extends AppCompatActivity {
         sbSpeed.setProgress(speed * 2);
         sbRadiusTop.setProgress(cornerTop);
         sbRadiusBottom.setProgress(cornerBottom);
-        edgeLightView.setThickness(size);
-        edgeLightView.setDensity(speed);
-        edgeLightView.setGridSize(cornerTop, cornerBottom);
+        edgeLightView.setStrokeWidth(size);
+        edgeLightView.setRotationSpeed(speed);
+        edgeLightView.setCorners(cornerTop, cornerBottom);
     }
 
     /**

@@ -97,12 +97,12 @@ public class MyWallpaperService extends WallpaperService {
 
         private void loadTheme() {
             PrefsHelper.load(PrefsHelper.edgeLightPref, MyWallpaperService.this);
-            controller.setColor(WallpaperActions.config);
-            controller.setTexture(WallpaperActions.config);
-            controller.setSource(WallpaperActions.config);
-            controller.setBorder(WallpaperActions.config);
-            controller.setCustom(WallpaperActions.config);
-            controller.setShape(WallpaperActions.config);
+            controller.loadColors(WallpaperActions.config);
+            controller.loadNotch(WallpaperActions.config);
+            controller.loadHole(WallpaperActions.config);
+            controller.loadInfility(WallpaperActions.config);
+            controller.loadBorder(WallpaperActions.config);
+            controller.loadShape(WallpaperActions.config);
             renderer.setBackground(loadBackground());
         }
 

@@ -51,14 +51,14 @@ public class EdgeLightView extends View {
         controller = new LightController(renderer , getContext() , w , h);
     }
 
-    public void setGridSize(int width , int height)
+    public void setCorners(int top , int bottom)
     {
-        renderer.setStrokeOffset(width , height);
+        renderer.setStrokeOffset(top , bottom);
     }
 
-    public void setColor(String pattern)
+    public void loadColors(String config)
     {
-        controller.setColor(pattern);
+        controller.loadColors(config);
     }
 
     public void setColors(int[] colors)
@@ -70,13 +70,13 @@ public class EdgeLightView extends View {
      * Applies colors, grid and stroke, then picks a tile by shape name. Built-in shapes decode a
      * new bitmap on every call, and "line" passes null for no tile.
      */
-    public void setPattern(int density , int thickness , int gridSize , int[] colors , String shape)
+    public void setPattern(int speed , int size , int corner , int[] colors , String shape)
     {
        renderer.setColors(colors);
-       renderer.setRotationSpeed(density);
-       // A single gridSize is used for both axes, while setGridSize takes them separately.
-       renderer.setStrokeOffset(gridSize , gridSize);
-       renderer.setStrokeWidth(thickness);
+       renderer.setRotationSpeed(speed);
+       // A single corner is used for top and bottom, while setCorners takes them separately.
+       renderer.setStrokeOffset(corner , corner);
+       renderer.setStrokeWidth(size);
 
        Bitmap bitmap;
        // A null shape throws NullPointerException at the switch, outside the guarded default
@@ -135,63 +135,63 @@ public class EdgeLightView extends View {
        }
     }
 
-    public void setTexture(String pattern)
+    public void loadNotch(String config)
     {
-        controller.setTexture(pattern);
+        controller.loadNotch(config);
     }
 
-    public void addLight(String pattern , int alpha , int clockwise , int rimSize , int variability , int speed)
+    public void setHole(String shape , int x , int y , int radiusX , int radiusY , int corner)
     {
-        renderer.setShape(pattern , alpha , clockwise , rimSize , variability , speed);
+        renderer.setShape(shape , x , y , radiusX , radiusY , corner);
     }
 
-    public void setSource(String pattern)
+    public void loadHole(String config)
     {
-        controller.setSource(pattern);
+        controller.loadHole(config);
     }
 
-    public void addEffect(String pattern , int alpha , int density , int speed , int opacity)
+    public void setInfility(String shape , int width , int height , int radiusTop , int radiusBottom)
     {
-        renderer.setWaveSettings(pattern , alpha , density , speed , opacity);
+        renderer.setWaveSettings(shape , width , height , radiusTop , radiusBottom);
     }
 
-    public void setBorder(String pattern)
+    public void loadInfility(String config)
     {
-        controller.setBorder(pattern);
+        controller.loadInfility(config);
     }
 
-    public void setEdgeLight(boolean perimeterType, int width, int height, int left, int top, int right)
+    public void setNotch(boolean enabled, int top, int bottom, int height, int radiusTop, int radiusBottom)
     {
-        renderer.setWaveParams(perimeterType , width, height, left, top, right);
+        renderer.setWaveParams(enabled , top, bottom, height, radiusTop, radiusBottom);
     }
 
     /**
      * setCustomColor, setCustomImage and setCustomShape all forward to the same
-     * controller.setCustom call.
+     * controller.loadBorder call.
      */
-    public void setCustomColor(String pattern)
+    public void setCustomColor(String config)
     {
-        controller.setCustom(pattern);
+        controller.loadBorder(config);
     }
 
-    public void setDensity(int percent)
+    public void setRotationSpeed(int speed)
     {
-        renderer.setRotationSpeed(percent);
+        renderer.setRotationSpeed(speed);
     }
 
-    public void setCustomImage(String pattern)
+    public void setCustomImage(String config)
     {
-        controller.setCustom(pattern);
+        controller.loadBorder(config);
     }
 
-    public void setThickness(int percent)
+    public void setStrokeWidth(int size)
     {
-        renderer.setStrokeWidth(percent);
+        renderer.setStrokeWidth(size);
     }
 
-    public void setCustomShape(String pattern)
+    public void setCustomShape(String config)
     {
-        controller.setCustom(pattern);
+        controller.loadBorder(config);
     }
 
 
@@ -288,7 +288,7 @@ public class EdgeLightView extends View {
         }
     }
 
-    public void setShape(String shape) {
-        controller.setShape(shape);
+    public void loadShape(String config) {
+        controller.loadShape(config);
     }
 }

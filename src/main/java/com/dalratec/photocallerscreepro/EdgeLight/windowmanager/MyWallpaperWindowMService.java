@@ -128,11 +128,11 @@ public class MyWallpaperWindowMService extends Service {
                 stopForeground(true);
                 stopSelf();
             } else {
-                edgeLightView.setShape(WallpaperActions.config);
-                edgeLightView.setColor(WallpaperActions.config);
-                edgeLightView.setSource(WallpaperActions.config);
-                edgeLightView.setBorder(WallpaperActions.config);
-                edgeLightView.setTexture(WallpaperActions.config);
+                edgeLightView.loadShape(WallpaperActions.config);
+                edgeLightView.loadColors(WallpaperActions.config);
+                edgeLightView.loadHole(WallpaperActions.config);
+                edgeLightView.loadInfility(WallpaperActions.config);
+                edgeLightView.loadNotch(WallpaperActions.config);
                 edgeLightView.setCustomImage(WallpaperActions.config);
                 edgeLightView.setCustomShape(WallpaperActions.config);
                 edgeLightView.setCustomColor(WallpaperActions.config);
@@ -213,21 +213,21 @@ public class MyWallpaperWindowMService extends Service {
                 if (ControlWindow != null) {
                     switch (ControlWindow) {
                         default:
-                            edgeLightView.setColor(WallpaperActions.config);
+                            edgeLightView.loadColors(WallpaperActions.config);
                             edgeLightView.setCustomImage(WallpaperActions.config);
                             edgeLightView.setCustomShape(WallpaperActions.config);
                             edgeLightView.setCustomColor(WallpaperActions.config);
-                            edgeLightView.setSource(WallpaperActions.config);
-                            edgeLightView.setBorder(WallpaperActions.config);
-                            edgeLightView.setTexture(WallpaperActions.config);
+                            edgeLightView.loadHole(WallpaperActions.config);
+                            edgeLightView.loadInfility(WallpaperActions.config);
+                            edgeLightView.loadNotch(WallpaperActions.config);
                             break;
                         case "Color":
-                            edgeLightView.setColor(WallpaperActions.config);
+                            edgeLightView.loadColors(WallpaperActions.config);
                             break;
                         case "Notch":
-                            edgeLightView.setSource(WallpaperActions.config);
-                            edgeLightView.setBorder(WallpaperActions.config);
-                            edgeLightView.setTexture(WallpaperActions.config);
+                            edgeLightView.loadHole(WallpaperActions.config);
+                            edgeLightView.loadInfility(WallpaperActions.config);
+                            edgeLightView.loadNotch(WallpaperActions.config);
                             break;
                         case "Border":
                             edgeLightView.setCustomImage(WallpaperActions.config);
@@ -237,7 +237,7 @@ public class MyWallpaperWindowMService extends Service {
                     }
                     // Shape is reapplied after every non-null ControlWindow value, including
                     // unknown ones.
-                    edgeLightView.setShape(WallpaperActions.config);
+                    edgeLightView.loadShape(WallpaperActions.config);
                 }
             }
         }
