@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ public class WallpaperThemeFragment extends Fragment {
    /**
     * True when this app's live wallpaper is not the active one.
     */
-   public boolean isWall = true;
+   public boolean wallpaperOff = true;
    public Switch swStartWall;
    public RecyclerView themeList;
 
@@ -51,11 +52,11 @@ public class WallpaperThemeFragment extends Fragment {
    /**
     * The adapter position of the theme matching the saved PRE_ settings, or -1 when none matches.
     */
-   private int id = -1;
+   private int selectedIndex = -1;
    /**
     * The screen width in pixels, filled by setupRecycler and used by insertData.
     */
-   private int width = 0;
+   private int screenWidth = 0;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -119,13 +120,13 @@ public class WallpaperThemeFragment extends Fragment {
       PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_HEIGHT, theme.getInfilityHeight(), getContext());
       PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_RADIUS_TOP, theme.getInfilityRadiusTop(), getContext());
       PrefsHelper.putInt(PrefsHelper.KEY_INFILITY_RADIUS_BOTTOM, theme.getInfilityRadiusBottom(), getContext());
-      int[] mang = theme.getColors();
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR1, toHexColor(mang[0]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR2, toHexColor(mang[1]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR3, toHexColor(mang[2]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR4, toHexColor(mang[3]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR5, toHexColor(mang[4]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR6, toHexColor(mang[5]));
+      int[] colors = theme.getColors();
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR1, toHexColor(colors[0]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR2, toHexColor(colors[1]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR3, toHexColor(colors[2]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR4, toHexColor(colors[3]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR5, toHexColor(colors[4]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_COLOR6, toHexColor(colors[5]));
 
       PrefsHelper.putString(getContext(), PrefsHelper.KEY_HOLE_SHAPE, theme.getHoleShape());
       PrefsHelper.putString(getContext(), PrefsHelper.KEY_INFILITY_SHAPE, theme.getInfilityShape());
@@ -165,13 +166,13 @@ public class WallpaperThemeFragment extends Fragment {
       PrefsHelper.putInt(PrefsHelper.KEY_PRE_INFILITY_HEIGHT, theme.getInfilityHeight(), getContext());
       PrefsHelper.putInt(PrefsHelper.KEY_PRE_INFILITY_RADIUS_TOP, theme.getInfilityRadiusTop(), getContext());
       PrefsHelper.putInt(PrefsHelper.KEY_PRE_INFILITY_RADIUS_BOTTOM, theme.getInfilityRadiusBottom(), getContext());
-      int[] mang = theme.getColors();
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR1, toHexColor(mang[0]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR2, toHexColor(mang[1]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR3, toHexColor(mang[2]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR4, toHexColor(mang[3]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR5, toHexColor(mang[4]));
-      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR6, toHexColor(mang[5]));
+      int[] colors = theme.getColors();
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR1, toHexColor(colors[0]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR2, toHexColor(colors[1]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR3, toHexColor(colors[2]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR4, toHexColor(colors[3]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR5, toHexColor(colors[4]));
+      PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_COLOR6, toHexColor(colors[5]));
 
       PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_HOLE_SHAPE, theme.getHoleShape());
       PrefsHelper.putString(getContext(), PrefsHelper.KEY_PRE_INFILITY_SHAPE, theme.getInfilityShape());
@@ -193,27 +194,27 @@ public class WallpaperThemeFragment extends Fragment {
 
 
       // getWallpaperInfo returns null for a static image wallpaper. In that case, or when another
-      // app's live wallpaper is active, isWall stays true.
+      // app's live wallpaper is active, wallpaperOff stays true.
       if (wallpaperInfo == null ||
               !wallpaperInfo.getPackageName().equals(getContext().getPackageName())) {
 
-         isWall = true;
+         wallpaperOff = true;
 
 
       } else if (wallpaperInfo.getPackageName().equals(getContext().getPackageName())) {
-         isWall = false;
+         wallpaperOff = false;
 
          // When this app's live wallpaper is already active, a "stop" control broadcast is sent
          // each time the fragment resumes.
-         Intent pre = new Intent(WallpaperActions.ACTION_WALLPAPER_CONTROL);
-         pre.putExtra(WallpaperActions.EXTRA_CONTROL, "stop");
-         getContext().sendBroadcast(pre);
+         Intent intent = new Intent(WallpaperActions.ACTION_WALLPAPER_CONTROL);
+         intent.putExtra(WallpaperActions.EXTRA_CONTROL, "stop");
+         getContext().sendBroadcast(intent);
 
       }
       boolean isRunning = isServiceRunning(MyWallpaperWindowMService.class);
       // The checked-change listener is already bound by this point (onViewCreated runs before
       // onResume). Setting the switch to true here also fires onWallpaperToggled and its toast.
-      swStartWall.setChecked(!isWall || isRunning);
+      swStartWall.setChecked(!wallpaperOff || isRunning);
 
 
    }
@@ -237,8 +238,7 @@ public class WallpaperThemeFragment extends Fragment {
       // colours therefore always read back with full alpha, which the comparison in
       // refreshSelection depends on.
       int value = 0xFFFFFF & (color);
-      String colorHex = "#" + String.format("%06X", value);
-      return colorHex;
+      return "#" + String.format("%06X", value);
 
    }
 
@@ -247,9 +247,9 @@ public class WallpaperThemeFragment extends Fragment {
       android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
       getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-      // width has to be set before insertData, because the seeded notch and hole positions are
+      // screenWidth has to be set before insertData, because the seeded notch and hole positions are
       // derived from it.
-      width = metrics.widthPixels;
+      screenWidth = metrics.widthPixels;
       themes = new ArrayList<>();
       data = new ThemeDatabaseHelper(this.getContext(), "ThemeDataBase", null, 1);
       // The column order here is a contract. Every INSERT in insertData supplies values
@@ -282,7 +282,7 @@ public class WallpaperThemeFragment extends Fragment {
          // The notch and hole positions scale with the screen width measured in setupRecycler. For
          // example, a width of 1080 gives top = 540 and midVer = 340. A width below 400 makes
          // midVer negative (width 360 gives -20).
-         int top = width / 2;
+         int top = screenWidth / 2;
          int midVer = top - 200;
          // Values follow the CREATE TABLE order: speed 7, size 40, cornerTop and cornerBottom 50,
          // six colours, shape, checkBackground 0, colorBg, linkBg, notchTop and notchBottom =
@@ -1018,14 +1018,14 @@ public class WallpaperThemeFragment extends Fragment {
       // This setChecked(false) fires onWallpaperToggled with false, which does nothing.
       swStartWall.setChecked(false);
       clearWallpaper();
-      isWall = true;
+      wallpaperOff = true;
       boolean isRunning = isServiceRunning(MyWallpaperWindowMService.class);
       // The window service is stopped, and KEY_WINDOW_ENABLED is cleared, only when the service
       // was found running.
       if (isRunning) {
-         Intent in = new Intent(this.getContext(), MyWallpaperWindowMService.class);
-         in.setAction("test.action.stop");
-         requireContext().stopService(in);
+         Intent intent = new Intent(this.getContext(), MyWallpaperWindowMService.class);
+         intent.setAction("test.action.stop");
+         requireContext().stopService(intent);
          PrefsHelper.putBoolean(PrefsHelper.KEY_WINDOW_ENABLED, false, getContext());
 
       }
@@ -1062,7 +1062,7 @@ public class WallpaperThemeFragment extends Fragment {
    }
 
    public boolean isServiceRunning(Class<?> serviceClass) {
-      ActivityManager manager = (ActivityManager) getActivity().getSystemService(getContext().ACTIVITY_SERVICE);
+      ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
       // Matches by fully qualified class name against every service that ActivityManager reports.
       for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
          if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -1073,11 +1073,11 @@ public class WallpaperThemeFragment extends Fragment {
    }
 
    public void clearWallpaper() {
-      isWall = true;
+      wallpaperOff = true;
       swStartWall.setChecked(false);
       try {
          WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
-         // Any failure from clear() is ignored. The switch and isWall are reset before the call
+         // Any failure from clear() is ignored. The switch and wallpaperOff are reset before the call
          // either way.
          wallpaperManager.clear();
 
@@ -1089,7 +1089,7 @@ public class WallpaperThemeFragment extends Fragment {
    public void refreshSelection() {
 
       // Reset first, so a run that finds no match leaves the adapter with no selection.
-      id = -1;
+      selectedIndex = -1;
 
       WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
       boolean isRunning = isServiceRunning(MyWallpaperWindowMService.class);
@@ -1109,7 +1109,7 @@ public class WallpaperThemeFragment extends Fragment {
 
          // Color.parseColor throws on text it cannot parse. These keys must hold "#RRGGBB" values
          // as written by saveDatapre before this branch is reached.
-         int[] mang = {Color.parseColor(color1),
+         int[] savedColors = {Color.parseColor(color1),
                  Color.parseColor(color2),
                  Color.parseColor(color3),
                  Color.parseColor(color4),
@@ -1121,19 +1121,19 @@ public class WallpaperThemeFragment extends Fragment {
          for (int i = 0; i < themes.size(); i++) {
 
             theme = (Theme) themes.get(i);
-            int[] mang2 = theme.getColors();
-            int svecTo = 0;
+            int[] themeColors = theme.getColors();
+            int mismatch = 0;
             for (int a = 0; a < 7; a++) {
                // The shape check sits inside the colour loop. A shape mismatch rejects the theme
                // on the first iteration, whatever its colours.
-               if (mang[a] != mang2[a] || !shape.equals(theme.getShape())) {
-                  svecTo = 1;
+               if (savedColors[a] != themeColors[a] || !shape.equals(theme.getShape())) {
+                  mismatch = 1;
                   break;
                }
 
             }
-            if (svecTo == 0) {
-               id = i;
+            if (mismatch == 0) {
+               selectedIndex = i;
             }
 
 
@@ -1141,10 +1141,10 @@ public class WallpaperThemeFragment extends Fragment {
 
 
       } else {
-         id = -1;
+         selectedIndex = -1;
 
       }
-      adapter.setSelectedPosition(id);
+      adapter.setSelectedPosition(selectedIndex);
 
    }
 
@@ -1154,9 +1154,9 @@ public class WallpaperThemeFragment extends Fragment {
       // redraw. They name the same stored values as the non-PRE ones.
       if (isRunning) {
          saveDatapre(theme);
-         Intent intent2 = new Intent(WallpaperActions.ACTION_WINDOW_CONTROL);
-         intent2.putExtra("ControlWindow", "All");
-         getContext().sendBroadcast(intent2);
+         Intent intent = new Intent(WallpaperActions.ACTION_WINDOW_CONTROL);
+         intent.putExtra("ControlWindow", "All");
+         getContext().sendBroadcast(intent);
          adapter.setSelectedPosition(position);
 
 
@@ -1198,10 +1198,10 @@ public class WallpaperThemeFragment extends Fragment {
       public List<Object> doInBackground(String... params) {
 
          // Columns are read by position, following the CREATE TABLE order in setupRecycler.
-         Cursor Cursor = data.getAllThemes();
+         Cursor cursor = data.getAllThemes();
          List<Object> list = new ArrayList<>();
-         while (Cursor.moveToNext()) {
-            int a;
+         while (cursor.moveToNext()) {
+            int notchValue;
 
             int[] colors;
 
@@ -1210,33 +1210,33 @@ public class WallpaperThemeFragment extends Fragment {
             // any text that is not a valid hex colour, so every stored colour must be 6 or 8 hex
             // digits without the leading "#".
             colors = new int[]{
-                    Color.parseColor("#" + Cursor.getString(6)),
-                    Color.parseColor("#" + Cursor.getString(7)),
-                    Color.parseColor("#" + Cursor.getString(8)),
-                    Color.parseColor("#" + Cursor.getString(9)),
-                    Color.parseColor("#" + Cursor.getString(10)),
-                    Color.parseColor("#" + Cursor.getString(11)),
-                    Color.parseColor("#" + Cursor.getString(6))
+                    Color.parseColor("#" + cursor.getString(6)),
+                    Color.parseColor("#" + cursor.getString(7)),
+                    Color.parseColor("#" + cursor.getString(8)),
+                    Color.parseColor("#" + cursor.getString(9)),
+                    Color.parseColor("#" + cursor.getString(10)),
+                    Color.parseColor("#" + cursor.getString(11)),
+                    Color.parseColor("#" + cursor.getString(6))
             };
 
-            boolean checkBackground;
+            boolean notchCheck;
             // Column 21 is notchCheck and is the only column turned into a boolean (1 is true,
             // anything else is false). Column 13, checkBackground, is passed through as a plain
             // int.
-            a = Cursor.getInt(21);
-            checkBackground = a == 1;
-            Theme theme = new Theme(Cursor.getInt(0), Cursor.getString(1), Cursor.getInt(2),
-                    Cursor.getInt(3), Cursor.getInt(4), Cursor.getInt(5), colors,
-                    Cursor.getString(12), Cursor.getInt(13),
-                    "#" + Cursor.getString(14), Cursor.getString(15),
-                    Cursor.getInt(16), Cursor.getInt(17),
-                    Cursor.getInt(18), Cursor.getInt(19),
-                    Cursor.getInt(20), checkBackground, Cursor.getInt(22),
-                    Cursor.getInt(23), Cursor.getInt(24), Cursor.getInt(25), Cursor.getInt(26),
-                    Cursor.getString(27), Cursor.getInt(28), Cursor.getInt(29), Cursor.getInt(30), Cursor.getInt(31), Cursor.getString(32));
+            notchValue = cursor.getInt(21);
+            notchCheck = notchValue == 1;
+            Theme theme = new Theme(cursor.getInt(0), cursor.getString(1), cursor.getInt(2),
+                    cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), colors,
+                    cursor.getString(12), cursor.getInt(13),
+                    "#" + cursor.getString(14), cursor.getString(15),
+                    cursor.getInt(16), cursor.getInt(17),
+                    cursor.getInt(18), cursor.getInt(19),
+                    cursor.getInt(20), notchCheck, cursor.getInt(22),
+                    cursor.getInt(23), cursor.getInt(24), cursor.getInt(25), cursor.getInt(26),
+                    cursor.getString(27), cursor.getInt(28), cursor.getInt(29), cursor.getInt(30), cursor.getInt(31), cursor.getString(32));
             list.add(theme);
          }
-         Cursor.close();
+         cursor.close();
 
 
          return list;
@@ -1252,10 +1252,10 @@ public class WallpaperThemeFragment extends Fragment {
          // themes is replaced with a new list here, not appended to. onThemeClicked indexes this
          // list with adapter positions, so the adapter must be given the same list.
          themes = new ArrayList<Object>();
-         int a = 0;
-         for (Object im : result) {
-            themes.add(a, im);
-            a++;
+         int i = 0;
+         for (Object theme : result) {
+            themes.add(i, theme);
+            i++;
          }
          // The adapter gets the new data before refreshSelection, because refreshSelection walks
          // themes and sets a position on the adapter.
