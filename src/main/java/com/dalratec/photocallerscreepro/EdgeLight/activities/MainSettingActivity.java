@@ -1,5 +1,6 @@
 package com.dalratec.photocallerscreepro.EdgeLight.activities;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -182,7 +183,7 @@ public class MainSettingActivity extends AppCompatActivity {
      */
     public int[] colors;
     public String holeShape;
-    public boolean photoMode = false;
+    public boolean useWallpaper = false;
     public Switch swOverlay;
     /**
      * True means the next check of swWallpaper opens the live wallpaper chooser. onResume sets it
@@ -197,10 +198,10 @@ public class MainSettingActivity extends AppCompatActivity {
     private TextView txtUpdate;
     ProgressDialog progressDialog;
     private int themeId;
-    private AlertDialog.Builder newThemeBuilder;
+    private AlertDialog.Builder leaveDialogBuilder;
     public BottomSheetDialog emojiSheet;
     public Dialog newThemeDialog;
-    public EditText edtFeedback;
+    public EditText edtThemeName;
     public Dialog updateDialog;
     private ArrayList<String> emojiList;
     public EmojiAdapter emojiAdapter;
@@ -350,10 +351,10 @@ public class MainSettingActivity extends AppCompatActivity {
         // Dialog width is 90% of the screen width, e.g. a 1080 px screen gives 972 px; the height
         // wraps the content.
         newThemeDialog.getWindow().setLayout((int) (((double) displayMetrics.widthPixels) * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
-        newThemeDialog.getWindow().setBackgroundDrawableResource(17170445);
-        edtFeedback = (EditText) newThemeDialog.findViewById(R.id.edtFeedback);
-        btnNo = (Button) newThemeDialog.findViewById(R.id.txtNO);
-        btnYes = (Button) newThemeDialog.findViewById(R.id.txtYes);
+        newThemeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        edtThemeName = newThemeDialog.findViewById(R.id.edtFeedback);
+        btnNo = newThemeDialog.findViewById(R.id.txtNO);
+        btnYes = newThemeDialog.findViewById(R.id.txtYes);
         bindNewThemeButtons();
     }
 
@@ -414,7 +415,7 @@ public class MainSettingActivity extends AppCompatActivity {
         linkBg = theme.getLinkBg();
         // Pushes all copied fields to prefs before the UI is synced. The overlay and
         // saveColorPrefs then see this theme's values from the start.
-        saveTitle();
+        saveThemePrefs();
         applyColors();
         refreshShape();
         applyNotchUi();
@@ -428,7 +429,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * reload everything. Unlike the per-control handlers, this checks whether the service is
      * actually running rather than reading the KEY_OVERLAY_ENABLED pref.
      */
-    private void saveTitle() {
+    private void saveThemePrefs() {
         PrefsHelper.putInt(PrefsHelper.KEY_SIZE, size, this);
         PrefsHelper.putInt(PrefsHelper.KEY_CORNER_TOP, cornerTop, this);
         PrefsHelper.putInt(PrefsHelper.KEY_CORNER_BOTTOM, cornerBottom, this);
@@ -1154,7 +1155,7 @@ public class MainSettingActivity extends AppCompatActivity {
     private void onWallpaperBgClick(View v) {
         checkBackground = 1;
         PrefsHelper.putInt(PrefsHelper.KEY_BG_TYPE, 1, this);
-        photoMode = true;
+        useWallpaper = true;
         checkPermissionsAndPick();
     }
 
@@ -1164,7 +1165,7 @@ public class MainSettingActivity extends AppCompatActivity {
     private void onPhotoBgClick(View v) {
         checkBackground = 2;
         PrefsHelper.putInt(PrefsHelper.KEY_BG_TYPE, 2, this);
-        photoMode = false;
+        useWallpaper = false;
         checkPermissionsAndPick();
     }
 
@@ -1234,8 +1235,8 @@ public class MainSettingActivity extends AppCompatActivity {
             }
             // Skipped when onResume checked the switch only to mirror an already active wallpaper.
             if (wallpaperOn) {
-                Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, MyWallpaperService.class));
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaperService.class));
                 startActivity(intent);
                 // Copies the current prefs into the KEY_PREV_* keys when the chooser is launched.
                 savePreviewPrefs();
@@ -1257,12 +1258,12 @@ public class MainSettingActivity extends AppCompatActivity {
      */
     private void onPreviewSwitch(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            int h1 = lnPreview.getHeight();
-            int h2 = lnBottom.getHeight();
-            int h3 = lnControl.getHeight();
+            int previewHeight = lnPreview.getHeight();
+            int bottomHeight = lnBottom.getHeight();
+            int controlHeight = lnControl.getHeight();
             previewShown = true;
-            animateTranslation(lnPreview, 0.0f, h3 / 2 - h1, 500);
-            animateTranslation(lnBottom, 0.0f, -h3 / 2 + h2, 500);
+            animateTranslation(lnPreview, 0.0f, controlHeight / 2 - previewHeight, 500);
+            animateTranslation(lnBottom, 0.0f, -controlHeight / 2 + bottomHeight, 500);
             lnControl.animate().alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
@@ -1270,13 +1271,13 @@ public class MainSettingActivity extends AppCompatActivity {
                 }
             });
         } else {
-            int h1 = lnPreview.getHeight();
-            int h2 = lnBottom.getHeight();
-            int h3 = lnControl.getHeight();
+            int previewHeight = lnPreview.getHeight();
+            int bottomHeight = lnBottom.getHeight();
+            int controlHeight = lnControl.getHeight();
             previewShown = false;
-            animateTranslation(lnPreview, h3 / 2 - h1, 0.0f, 500);
-            animateTranslation(lnBottom, -h3 / 2 + h2, 0.0f, 500);
-            lnControl.setVisibility(0);
+            animateTranslation(lnPreview, controlHeight / 2 - previewHeight, 0.0f, 500);
+            animateTranslation(lnBottom, -controlHeight / 2 + bottomHeight, 0.0f, 500);
+            lnControl.setVisibility(View.VISIBLE);
             // Clearing the listener keeps the fade-out's end callback from hiding the panel after
             // it has been brought back.
             lnControl.animate().alpha(1.0f).setDuration(500L).setListener(null);
@@ -1331,8 +1332,8 @@ public class MainSettingActivity extends AppCompatActivity {
                 .setTitle("Choose color")
                 .setInitialColor(colors[index])
                 .setWheelType(ColorWheel.WheelType.CIRCLE).setDensity(12)
-                .setPositiveButton("ok", (dialogInterface, color, numArr) -> onColorPicked(index, color))
-                .setNegativeButton("cancel", (dialogInterface, i) -> dismissDialog(dialogInterface, i)).build().show();
+                .setPositiveButton("ok", (dialog, color, allColors) -> onColorPicked(index, color))
+                .setNegativeButton("cancel", (dialog, which) -> dismissDialog(dialog, which)).build().show();
     }
 
     /**
@@ -1358,7 +1359,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * Only an exactly empty title is refused; a title made of spaces is accepted.
      */
     private void onNewThemeConfirm(View view) {
-        themeTitle = edtFeedback.getText().toString();
+        themeTitle = edtThemeName.getText().toString();
         if (themeTitle.equals("")) {
             Toast.makeText(this, "Enter theme name!", Toast.LENGTH_SHORT).show();
         } else {
@@ -1379,11 +1380,11 @@ public class MainSettingActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         updateDialog.getWindow().setLayout((int) (((double) displayMetrics.widthPixels) * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
-        updateDialog.getWindow().setBackgroundDrawableResource(17170445);
-        txtTitleUpdate = (TextView) updateDialog.findViewById(R.id.txtTitleUpdate);
-        txtDismissUpdate = (TextView) updateDialog.findViewById(R.id.txtDismissUpdate);
-        txtPreviewUpdate = (TextView) updateDialog.findViewById(R.id.txtPreviewUpdate);
-        txtUpdate = (TextView) updateDialog.findViewById(R.id.txtUpdate);
+        updateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        txtTitleUpdate = updateDialog.findViewById(R.id.txtTitleUpdate);
+        txtDismissUpdate = updateDialog.findViewById(R.id.txtDismissUpdate);
+        txtPreviewUpdate = updateDialog.findViewById(R.id.txtPreviewUpdate);
+        txtUpdate = updateDialog.findViewById(R.id.txtUpdate);
         if (activeMode.equals("update")) {
             txtTitleUpdate.setText(R.string.text_update_theme);
             txtUpdate.setText(R.string.text_update);
@@ -1402,13 +1403,13 @@ public class MainSettingActivity extends AppCompatActivity {
 
     private void onPreviewUpdateClick(View v) {
         updateDialog.dismiss();
-        int h1 = lnPreview.getHeight();
-        int h2 = lnBottom.getHeight();
-        int h3 = lnControl.getHeight();
+        int previewHeight = lnPreview.getHeight();
+        int bottomHeight = lnBottom.getHeight();
+        int controlHeight = lnControl.getHeight();
         previewShown = true;
         checkPreview.setChecked(true);
-        animateTranslation(lnPreview, 0.0f, h3 / 2 - h1, 500);
-        animateTranslation(lnBottom, 0.0f, -h3 / 2 + h2, 500);
+        animateTranslation(lnPreview, 0.0f, controlHeight / 2 - previewHeight, 500);
+        animateTranslation(lnBottom, 0.0f, -controlHeight / 2 + bottomHeight, 500);
         lnControl.animate().alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -1600,7 +1601,7 @@ public class MainSettingActivity extends AppCompatActivity {
     private void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         // The result comes back to onActivityResult with request code 1234.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1234);
     }
@@ -1610,21 +1611,21 @@ public class MainSettingActivity extends AppCompatActivity {
      * again.
      */
     private void createLeaveDialog() {
-        newThemeBuilder = new AlertDialog.Builder(this);
-        newThemeBuilder.setTitle("Are you Sure you want to leave ??");
-        newThemeBuilder.setPositiveButton(R.string.text_yes, (dialogInterface, i) -> onLeaveConfirmed(dialogInterface, i));
-        newThemeBuilder.setNegativeButton(R.string.text_no, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        leaveDialogBuilder = new AlertDialog.Builder(this);
+        leaveDialogBuilder.setTitle("Are you Sure you want to leave ??");
+        leaveDialogBuilder.setPositiveButton(R.string.text_yes, (dialog, which) -> onLeaveConfirmed(dialog, which));
+        leaveDialogBuilder.setNegativeButton(R.string.text_no, (dialog, which) -> dismissDialog(dialog, which));
     }
 
-    private static void dismissDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    private void onLeaveConfirmed(DialogInterface dialogInterface, int i) {
+    private void onLeaveConfirmed(DialogInterface dialog, int which) {
         leaving = true;
         // With backEnabled false, onStop does not send "run" after leaving this way.
         backEnabled = false;
-        dialogInterface.dismiss();
+        dialog.dismiss();
         onBackPressed();
     }
 
@@ -1641,7 +1642,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * the caller's own services, which is enough for checks on this app's services.
      */
     public boolean isServiceRunning(Class<?> cls) {
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (cls.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }
@@ -1655,7 +1656,7 @@ public class MainSettingActivity extends AppCompatActivity {
         // Return from the overlay permission screen. Its result code does not report the grant, so
         // canDrawOverlays is checked again. On refusal the overlay switch is turned back off.
         if (requestCode == 5469) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (swWallpaper.isChecked()) {
                     clearWallpaper();
                 }
@@ -1663,9 +1664,9 @@ public class MainSettingActivity extends AppCompatActivity {
             } else {
                 swOverlay.setChecked(false);
             }
-        } else if (requestCode == 1234 && resultCode == -1) {
+        } else if (requestCode == 1234 && resultCode == RESULT_OK) {
             String imageUri = data.getData().toString();
-            lnCrop.setVisibility(0);
+            lnCrop.setVisibility(View.VISIBLE);
             imgCrop.setShowCropOverlay(true);
             // These sizes are stored by updatePreviewSize after each onResume; they are 0 until
             // that has run at least once.
@@ -1696,7 +1697,7 @@ public class MainSettingActivity extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        newThemeBuilder.show();
+        leaveDialogBuilder.show();
     }
 
     /**
@@ -1802,10 +1803,10 @@ public class MainSettingActivity extends AppCompatActivity {
      * the settings screen with code 5469 and continues in onActivityResult.
      */
     public void enableOverlay() {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
         if (!Settings.canDrawOverlays(this)) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 5469);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 5469);
             return;
         }
         if (swWallpaper.isChecked()) {
@@ -1823,7 +1824,7 @@ public class MainSettingActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 56789 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (photoMode) {
+            if (useWallpaper) {
                 imgBackground.applyBackground(checkBackground, colorBg, linkBg);
             } else {
                 pickImage();
@@ -1833,19 +1834,19 @@ public class MainSettingActivity extends AppCompatActivity {
 
     /**
      * Request code 56789 pairs with onRequestPermissionsResult, which checks only the first
-     * result. photoMode true applies the background type 1 and shows a prompt; false opens the
+     * result. useWallpaper true applies the background type 1 and shows a prompt; false opens the
      * gallery.
      */
     public void checkPermissionsAndPick() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(MainSettingActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(MainSettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainSettingActivity.this,
-                        new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56789);
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 56789);
                 return;
             }
         }
-        if (photoMode) {
+        if (useWallpaper) {
             imgBackground.applyBackground(checkBackground, colorBg, linkBg);
             Toast.makeText(this, "Add wallpaper", Toast.LENGTH_SHORT).show();
         } else {
@@ -1992,9 +1993,9 @@ public class MainSettingActivity extends AppCompatActivity {
             if (activeMode.equals("update")) updateThemeRow();
             else insertTheme();
 
-            Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(
-                    "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+                    WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, MyWallpaperService.class)
             );
             startActivity(intent);
@@ -2026,7 +2027,7 @@ public class MainSettingActivity extends AppCompatActivity {
         String bgHex = colorBg.substring(1);
 
 
-        String copyQuery = "UPDATE Themes SET " +
+        String updateQuery = "UPDATE Themes SET " +
                 "title ='" + escapeSql(themeTitle) + "'," +
                 "speed ='" + speed + "'," +
                 "size ='" + size + "'," +
@@ -2061,7 +2062,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 "infilityShape ='" + escapeSql(infilityShape) + "'" +
                 " WHERE Id ='" + themeId + "'";
 
-        themeDb.execSql(copyQuery);
+        themeDb.execSql(updateQuery);
     }
 
     private void insertTheme() {
@@ -2184,9 +2185,8 @@ public class MainSettingActivity extends AppCompatActivity {
         }
     }
 
-    // Sticky immersive mode with the navigation bar hidden
     private void hideSystemUi() {
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     @Override
