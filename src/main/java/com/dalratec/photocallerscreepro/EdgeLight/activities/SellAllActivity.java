@@ -39,7 +39,7 @@ public class SellAllActivity extends AppCompatActivity {
 
         AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), AdManager.primaryIds[0], AdManager.secondaryIds[0], AdManager.tertiaryIds[0]);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(view -> {
             onBackClick(view);
         });
@@ -64,11 +64,9 @@ public class SellAllActivity extends AppCompatActivity {
 
         setPageTitle("theme");
 
-        Fragment theme = new WallpaperThemeFragment();
-
         // pageState is still "start" during this call, so the fragment enters with the left-side
         // animations. It becomes "theme" only afterwards.
-        replaceFragment(theme);
+        replaceFragment(new WallpaperThemeFragment());
 
         pageState = "theme";
     }

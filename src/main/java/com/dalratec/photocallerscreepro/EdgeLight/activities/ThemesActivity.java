@@ -47,21 +47,21 @@ public class ThemesActivity extends AppCompatActivity {
 
         AdManager.getInstance(this).showNativeAd(findViewById(R.id.native_container), AdManager.primaryIds[0], AdManager.secondaryIds[0], AdManager.tertiaryIds[0]);
 
-        borderLayout = (RelativeLayout) findViewById(R.id.border);
+        borderLayout = findViewById(R.id.border);
         fragmentContainer = findViewById(R.id.frameTheme);
         RelativeLayout lnControlFragment = findViewById(R.id.lnControlFragment);
 
         statusBarView = findViewById(R.id.viewStatusbar);
 
-        RelativeLayout seeAll = (RelativeLayout) findViewById(R.id.see_all);
-        RelativeLayout setting = (RelativeLayout) findViewById(R.id.setting);
+        RelativeLayout seeAll = findViewById(R.id.see_all);
+        RelativeLayout setting = findViewById(R.id.setting);
 
         progressDialog = new ProgressDialog(this);
 
 
         initStatusBar();
         bindBorderClick();
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(view -> {
             goBack(view);
         });
@@ -99,26 +99,24 @@ public class ThemesActivity extends AppCompatActivity {
 
         setPageTitle("theme");
 
-        Fragment theme = new ThemeFragment();
-
         // pageState is "start" at this call, so the first fragment uses enter_from_left and
         // exit_to_right.
-        replaceFragment(theme);
+        replaceFragment(new ThemeFragment());
 
         pageState = "theme";
     }
 
     private void openCustomColorSettings(View view) {
-        // For a 1080 px wide screen, width = 540 and width2 = y2 = 340. Screens narrower than 400
-        // px make width2 and y2 negative.
-        int width = screenWidth / 2;
+        // For a 1080 px wide screen, holeX = 540 and notchTop = notchBottom = 340. Screens narrower
+        // than 400 px make notchTop and notchBottom negative.
+        int holeX = screenWidth / 2;
 
-        int width2 = (screenWidth / 2) - 200;
-        int y2 = (screenWidth / 2) - 200;
+        int notchTop = (screenWidth / 2) - 200;
+        int notchBottom = (screenWidth / 2) - 200;
 
         // The list starts and ends on the same red. Keep them equal so a gradient drawn around a
         // full circle has no seam.
-        int[] sweepG = {Color.parseColor("#EB1111"), Color.parseColor("#1A11EB"),
+        int[] colors = {Color.parseColor("#EB1111"), Color.parseColor("#1A11EB"),
                 Color.parseColor("#EB11DA"), Color.parseColor("#11D6EB"), Color.parseColor("#EBDA11"), Color.parseColor("#11EB37"), Color.parseColor("#EB1111")};
         // Same positional arguments as in openCustomColorEditor; change both together so the two
         // entry points build the same theme.
@@ -129,18 +127,18 @@ public class ThemesActivity extends AppCompatActivity {
                 20,
                 0,
                 0,
-                sweepG,
+                colors,
                 "line",
                 0,
                 "#000000",
                 "",
-                width2,
-                y2,
+                notchTop,
+                notchBottom,
                 150,
                 50,
                 50,
                 false,
-                width,
+                holeX,
                 100,
                 60,
                 60,
@@ -180,12 +178,12 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     private void openCustomColorEditor(View view) {
-        int width2 = (screenWidth / 2) - 200;
-        int y2 = (screenWidth / 2) - 200;
+        int notchTop = (screenWidth / 2) - 200;
+        int notchBottom = (screenWidth / 2) - 200;
 
-        int[] sweepG = {Color.parseColor("#EB1111"), Color.parseColor("#1A11EB"),
+        int[] colors = {Color.parseColor("#EB1111"), Color.parseColor("#1A11EB"),
                 Color.parseColor("#EB11DA"), Color.parseColor("#11D6EB"), Color.parseColor("#EBDA11"), Color.parseColor("#11EB37"), Color.parseColor("#EB1111")};
-        int width = screenWidth / 2;
+        int holeX = screenWidth / 2;
         Theme theme = new Theme(
                 0,
                 "Custem color  ",
@@ -193,18 +191,18 @@ public class ThemesActivity extends AppCompatActivity {
                 20,
                 0,
                 0,
-                sweepG,
+                colors,
                 "line",
                 0,
                 "#000000",
                 "",
-                width2,
-                y2,
+                notchTop,
+                notchBottom,
                 150,
                 50,
                 50,
                 false,
-                width,
+                holeX,
                 100,
                 60,
                 60,
