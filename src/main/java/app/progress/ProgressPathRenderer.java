@@ -43,7 +43,7 @@ public class ProgressPathRenderer {
     private float stopStep;
     private float halfStroke = 35f;
     private boolean mirrored = false;
-    private final float[] tanPos = new float[2];
+    private final float[] pos = new float[2];
     private String shapeType = "No";
     float[] corners = new float[] { 0f, 0f,  0f, 0f,   0f, 0f,   0f, 0f,  };
     
@@ -304,45 +304,45 @@ public class ProgressPathRenderer {
             // Tiles sit 1.5 tile widths apart. For example, a 70 px tile on a 2000 px outline
             // gives 2000 / 70 / 1.5 = 19 stamps, 105 px apart.
             int numTiles = (int) (pathMeasure.getLength() / tileBitmap.getWidth() / 1.5);
-            int distance = (int) 1;
+            int distance = 1;
             for (int i = 0; i < numTiles; i++) {
-                pathMeasure.getPosTan(distance, tanPos, tan);
+                pathMeasure.getPosTan(distance, pos, tan);
                 bitmapCanvas.save();
                 // Subtracting the half-size offsets centres each tile on its path point; tiles are
                 // not turned to follow the tangent.
-                bitmapCanvas.translate(tanPos[0] - tileOffsetX, tanPos[1] - tileOffsetY);
+                bitmapCanvas.translate(pos[0] - tileOffsetX, pos[1] - tileOffsetY);
                 bitmapCanvas.drawBitmap(tileBitmap, 0, 0, null);
                 bitmapCanvas.restore();
                 distance += (int) (tileBitmap.getWidth() * 1.5);
             }
             if (shapeType.equals("circle") || shapeType.equals("round")) {
-                Path temp = new Path();
-                temp.reset();
+                Path shapePath = new Path();
+                shapePath.reset();
                 if(!mirrored) {
                     if (shapeType.equals("circle")) {
-                        temp.addCircle(centerX, centerY, radius, Path.Direction.CW);
+                        shapePath.addCircle(centerX, centerY, radius, Path.Direction.CW);
                     }
                     if (shapeType.equals("round")) {
-                        temp.addRoundRect(new RectF(centerX - radius, centerY - roundHeight, centerX + radius, centerY + roundHeight), corners, Path.Direction.CW);
+                        shapePath.addRoundRect(new RectF(centerX - radius, centerY - roundHeight, centerX + radius, centerY + roundHeight), corners, Path.Direction.CW);
                     }
         
                 } else {
                     if (shapeType.equals("circle")) {
-                        temp.addCircle(width - centerY, centerX, radius, Path.Direction.CW);
+                        shapePath.addCircle(width - centerY, centerX, radius, Path.Direction.CW);
                     }
                     if (shapeType.equals("round")) {
-                        temp.addRoundRect(new RectF(width - centerY - roundHeight, centerX - radius, width - centerY + roundHeight, centerX + radius), corners, Path.Direction.CW);
+                        shapePath.addRoundRect(new RectF(width - centerY - roundHeight, centerX - radius, width - centerY + roundHeight, centerX + radius), corners, Path.Direction.CW);
                     }
         
                 }
-                temp.close();
-                PathMeasure shapeMeasure = new PathMeasure(temp, false);
+                shapePath.close();
+                PathMeasure shapeMeasure = new PathMeasure(shapePath, false);
                 numTiles = (int) (shapeMeasure.getLength() / tileBitmap.getWidth() / 1.5);
-                distance = (int) 1; 
+                distance = 1; 
                 for (int i = 0; i < numTiles; i++) {
-                    shapeMeasure.getPosTan(distance, tanPos, tan);
+                    shapeMeasure.getPosTan(distance, pos, tan);
                     bitmapCanvas.save();
-                    bitmapCanvas.translate(tanPos[0] - tileOffsetX, tanPos[1] - tileOffsetY);
+                    bitmapCanvas.translate(pos[0] - tileOffsetX, pos[1] - tileOffsetY);
                     bitmapCanvas.drawBitmap(tileBitmap, 0, 0, null);
                     bitmapCanvas.restore();
                     distance += (int) (tileBitmap.getWidth() * 1.5);
@@ -351,7 +351,6 @@ public class ProgressPathRenderer {
         }
         // Check if the shader bitmap was successfully created before creating the shader
         if (shaderBitmap != null) {
-            Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             tileShader = new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
     }
@@ -423,8 +422,8 @@ public class ProgressPathRenderer {
         buildTileShader();
     }
 
-    public void setTile(String tileModee, Bitmap src) {
-        this.tileMode = tileModee;
+    public void setTile(String tileMode, Bitmap src) {
+        this.tileMode = tileMode;
         this.sourceBitmap = src;
         if (paint.getStrokeWidth() > 0 && src != null) {
             // The tile is a square the size of the stroke width, so each stamp fills the stroke. A
