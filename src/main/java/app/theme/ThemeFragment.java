@@ -128,9 +128,9 @@ public class ThemeFragment extends Fragment {
         } else {
             // Our wallpaper is active — broadcast a stop command
             wallpaperOff = false;
-            Intent in = new Intent(WallpaperActions.ACTION_WALLPAPER_COMMAND);
-            in.putExtra(WallpaperActions.EXTRA_COMMAND, "stop");
-            getContext().sendBroadcast(in);
+            Intent intent = new Intent(WallpaperActions.ACTION_WALLPAPER_COMMAND);
+            intent.putExtra(WallpaperActions.EXTRA_COMMAND, "stop");
+            getContext().sendBroadcast(intent);
         }
         boolean isServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
         // Switch is ON if the wallpaper is active or the overlay service is running
@@ -493,9 +493,9 @@ public class ThemeFragment extends Fragment {
             // Save the window overlay preferences
             saveWindowTheme(theme);
             // Tell the running overlay service
-            Intent in = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
-            in.putExtra("ControlWindow", "All");
-            getContext().sendBroadcast(in);
+            Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
+            intent.putExtra("ControlWindow", "All");
+            getContext().sendBroadcast(intent);
             // Update the grid highlight and return — wallpaper system is not involved
             adapter.setSelectedPosition(selectedPosition);
 
@@ -540,7 +540,7 @@ public class ThemeFragment extends Fragment {
             // Rows are read in the order getAllThemes returns them. List positions, not Ids, are
             // what the adapter, onThemeClick and selectedIndex use.
             Cursor cursor = dbHelper.getAllThemes();
-            List<Object> temp = new ArrayList<>();
+            List<Object> loaded = new ArrayList<>();
             // Color columns hold hex without '#', so one is prepended before parsing. A value
             // Color.parseColor can't read throws IllegalArgumentException on the background
             // thread.
@@ -560,7 +560,7 @@ public class ThemeFragment extends Fragment {
                 // sample stores 0.
                 boolean notchCheck = cursor.getInt(21) == 1;
 
-                temp.add(
+                loaded.add(
                         new Theme(cursor.getInt(0),//t-id
                                 cursor.getString(1),//t-name
                                 cursor.getInt(2),//t-speed
@@ -598,7 +598,7 @@ public class ThemeFragment extends Fragment {
                 );
             }
             cursor.close();
-            return temp;
+            return loaded;
         }
 
         /** Replaces the adapter's list and updates the selection highlight. */

@@ -28,8 +28,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     private ArrayList<String> emojis;
     private final Context context;
 
-    private void onItemClicked(int i, View view) {
-        this.listener.onItemClick(i);
+    private void onItemClicked(int position, View view) {
+        this.listener.onItemClick(position);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class NewThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
-    private void onItemClicked(int i, View view) {
-        this.listener.onItemClick(i);
+    private void onItemClicked(int position, View view) {
+        this.listener.onItemClick(position);
     }
 
     @Override
