@@ -156,9 +156,9 @@ public class MyWallpaperWindowMService extends Service {
     private Notification buildNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("foreground_channel_id") == null) {
             CharSequence name = getString(R.string.text_name_notification);
-            NotificationChannel mChannel = new NotificationChannel("foreground_channel_id", name, NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.enableVibration(false);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("foreground_channel_id", name, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableVibration(false);
+            notificationManager.createNotificationChannel(channel);
         }
         Intent notificationIntent = new Intent(this, ThemesActivity.class);
         notificationIntent.setAction("test.action.main");
@@ -189,7 +189,7 @@ public class MyWallpaperWindowMService extends Service {
         }
         builder.setCustomContentView(collapsedView)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
                 .setAutoCancel(true)
@@ -209,9 +209,9 @@ public class MyWallpaperWindowMService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(WallpaperActions.controlAction)) {
-                String ControlWindow = intent.getStringExtra("ControlWindow");
-                if (ControlWindow != null) {
-                    switch (ControlWindow) {
+                String part = intent.getStringExtra("ControlWindow");
+                if (part != null) {
+                    switch (part) {
                         default:
                             edgeLightView.loadColors(WallpaperActions.config);
                             edgeLightView.setCustomImage(WallpaperActions.config);
