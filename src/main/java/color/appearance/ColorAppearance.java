@@ -100,11 +100,11 @@ class ColorAppearance {
         float gA = (Math.signum(gD) * 400.0F * gAF) / (gAF + 27.13F);
         float bA = (Math.signum(bD) * 400.0F * bAF) / (bAF + 27.13F);
         float a = (float) (11.0 * rA + -12.0 * gA + bA) / 11.0F;
-        float b2 = (float) (rA + gA - 2.0 * bA) / 9.0F;
+        float b = (float) (rA + gA - 2.0 * bA) / 9.0F;
         float u = (20.0F * rA + 20.0F * gA + 21.0F * bA) / 20.0F;
         float p2 = (40.0F * rA + 20.0F * gA + bA) / 20.0F;
-        float atan2 = (float) Math.atan2(b2, a);
-        float atanDegrees = (atan2 * 180.0F) / 3.1415927F;
+        float atan2 = (float) Math.atan2(b, a);
+        float atanDegrees = (atan2 * 180.0F) / (float) Math.PI;
         float hue;
         // atan2 yields -180 to 180 degrees, so negative angles are shifted into 0 to 360.
         if (atanDegrees < 0.0F) {
@@ -114,7 +114,7 @@ class ColorAppearance {
         } else {
             hue = atanDegrees;
         }
-        float hueRadians = hue * 3.1415927F / 180.0F;
+        float hueRadians = hue * (float) Math.PI / 180.0F;
         float ac = p2 * viewingConditions.getNbb() / viewingConditions.getAw();
         // J is 0 when ac is 0 and 100 when ac is 1, that is when p2 times nbb equals aw.
         float j = (float) Math.pow(ac, viewingConditions.getC() * viewingConditions.getZ()) * 100.0F;
@@ -127,7 +127,7 @@ class ColorAppearance {
         float huePrime = (hue < 20.14) ? hue + 360 : hue;
         float eHue = (float) (Math.cos(huePrime * Math.PI / 180.0 + 2.0) + 3.8) * 0.25F;
         float p1 = eHue * 3846.1538F * viewingConditions.getNc() * viewingConditions.getNcb();
-        float t = (p1 * (float) Math.sqrt(a * a + b2 * b2)) / (u + 0.305F);
+        float t = (p1 * (float) Math.sqrt(a * a + b * b)) / (u + 0.305F);
         float alpha =
                 (float) Math.pow(1.64 - Math.pow(0.29, viewingConditions.getN()), 0.73) *
                         (float) Math.pow(t, 0.9);
@@ -162,8 +162,8 @@ class ColorAppearance {
                                 (alpha * viewingConditions.getC()) / (viewingConditions.getAw() + 4.0F));
         float jstar = 1.7F * j / (0.007F * j + 1.0F);
         float mstar = (float) Math.log(m * 0.0228 + 1.0) * 43.85965F;
-        float astar = mstar * (float) Math.cos(h * 3.1415927F / 180.0F);
-        float bstar = mstar * (float) Math.sin(h * 3.1415927F / 180.0F);
+        float astar = mstar * (float) Math.cos(h * (float) Math.PI / 180.0F);
+        float bstar = mstar * (float) Math.sin(h * (float) Math.PI / 180.0F);
         return new ColorAppearance(h, c, j, q, m, s, jstar, astar, bstar);
     }
 
@@ -266,7 +266,7 @@ class ColorAppearance {
         alpha2 = (float) Math.pow(alpha1 /
                 Math.pow(1.64 - Math.pow(0.29, viewingConditions.getN()), 0.73),
                 1.0 / 0.9);
-        float hRad = getHue() * 3.1415927F / 180.0F;
+        float hRad = getHue() * (float) Math.PI / 180.0F;
         float eHue = 0.25F * (float) (Math.cos(hRad + 2.0) + 3.8);
         // Inverts J = 100 * ac^(c*z), so ac is aw times (J/100)^(1/(c*z)).
         float ac =
