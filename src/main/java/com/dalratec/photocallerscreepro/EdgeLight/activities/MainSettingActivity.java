@@ -155,10 +155,10 @@ public class MainSettingActivity extends AppCompatActivity {
     /**
      * widthSyncing is set when the top-width bar has moved notchBottom itself. It is cleared once
      * the bottom bar reaches notchBottom, and while it is set the bottom-width listener ignores
-     * changes. leaving lets onBackPressed finish without the confirm dialog. backEnabled decides
+     * changes. leaving lets onBackPressed finish without the confirm dialog. runWallpaperOnStop decides
      * whether onStop sends the "run" command.
      */
-    public boolean previewShown, widthSyncing, radiusSyncing, notchEnabled, leaving = false, backEnabled = true;
+    public boolean previewShown, widthSyncing, radiusSyncing, notchEnabled, leaving = false, runWallpaperOnStop = true;
     public int size;
     public int infilityWidth;
     public int infilityHeight;
@@ -190,7 +190,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * false before checking the switch in code, so mirroring an active wallpaper does not launch
      * the chooser again.
      */
-    public boolean wallpaperOn = true;
+    public boolean openChooserOnCheck = true;
     public Switch swWallpaper;
     private TextView txtDismissUpdate;
     private TextView txtPreviewUpdate;
@@ -1234,7 +1234,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 PrefsHelper.putBoolean(PrefsHelper.KEY_OVERLAY_ENABLED, false, this);
             }
             // Skipped when onResume checked the switch only to mirror an already active wallpaper.
-            if (wallpaperOn) {
+            if (openChooserOnCheck) {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaperService.class));
                 startActivity(intent);
@@ -1243,10 +1243,10 @@ public class MainSettingActivity extends AppCompatActivity {
                 saveColorPrefs();
             }
             // Reset so that the next user toggle opens the chooser again.
-            wallpaperOn = true;
+            openChooserOnCheck = true;
         } else {
             clearWallpaper();
-            wallpaperOn = true;
+            openChooserOnCheck = true;
         }
     }
 
@@ -1623,8 +1623,8 @@ public class MainSettingActivity extends AppCompatActivity {
 
     private void onLeaveConfirmed(DialogInterface dialog, int which) {
         leaving = true;
-        // With backEnabled false, onStop does not send "run" after leaving this way.
-        backEnabled = false;
+        // With runWallpaperOnStop false, onStop does not send "run" after leaving this way.
+        runWallpaperOnStop = false;
         dialog.dismiss();
         onBackPressed();
     }
@@ -1693,7 +1693,7 @@ public class MainSettingActivity extends AppCompatActivity {
         // The only path that actually finishes. leaving is set by the leave confirmation or by
         // saveTheme.
         if (leaving) {
-            backEnabled = false;
+            runWallpaperOnStop = false;
             super.onBackPressed();
             return;
         }
@@ -1865,13 +1865,13 @@ public class MainSettingActivity extends AppCompatActivity {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
         if (wallpaperInfo == null || !wallpaperInfo.getPackageName().equals(getPackageName())) {
-            wallpaperOn = true;
+            openChooserOnCheck = true;
             swWallpaper.setChecked(false);
         } else {
-            // wallpaperOn is cleared before setChecked so that onWallpaperSwitch does not relaunch
+            // openChooserOnCheck is cleared before setChecked so that onWallpaperSwitch does not relaunch
             // the chooser. The "stop" command sent here pairs with the "run" command that onStop
             // sends.
-            wallpaperOn = false;
+            openChooserOnCheck = false;
             swWallpaper.setChecked(true);
             Intent intent = new Intent(WallpaperActions.ACTION_SERVICE_COMMAND);
             intent.putExtra(WallpaperActions.EXTRA_COMMAND, "stop");
@@ -2122,7 +2122,7 @@ public class MainSettingActivity extends AppCompatActivity {
      * onWallpaperSwitch. The second call finds the switch already unchecked and goes no further.
      */
     public void clearWallpaper() {
-        wallpaperOn = true;
+        openChooserOnCheck = true;
         swWallpaper.setChecked(false);
 
         try {
@@ -2202,7 +2202,7 @@ public class MainSettingActivity extends AppCompatActivity {
         super.onStop();
         // Skipped after a confirmed leave or a finished save. "run" is therefore sent only when
         // the screen goes to the background without leaving.
-        if (backEnabled) {
+        if (runWallpaperOnStop) {
             Intent intent = new Intent(WallpaperActions.ACTION_SERVICE_COMMAND);
             intent.putExtra(WallpaperActions.EXTRA_COMMAND, "run");
             sendBroadcast(intent);
