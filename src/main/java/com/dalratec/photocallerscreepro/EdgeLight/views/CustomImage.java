@@ -39,7 +39,7 @@ public class CustomImage extends ImageView {
         screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
-    public void applyBackground(int type, String hexColor, String customBitmap)
+    public void applyBackground(int type, String hexColor, String imagePath)
     {
         Bitmap bitmap;
         if(type == 1)
@@ -49,13 +49,13 @@ public class CustomImage extends ImageView {
         {
             // With type 2 and a null path the method returns and the current image is left
             // unchanged.
-            if(customBitmap != null)
+            if(imagePath != null)
             {
-                if(new File(customBitmap).exists())
+                if(new File(imagePath).exists())
                 {
                     // Glide decodes asynchronously, so the bitmap is set in the callback; override
                     // caps the decoded size at the screen size.
-                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(imagePath).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             setImageBitmap(bitmap);

@@ -39,7 +39,7 @@ public class RadioImageView extends ImageView {
         screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
-    public void applyBackground(int type, String hexColor, String customBitmap)
+    public void applyBackground(int type, String hexColor, String imagePath)
     {
         Bitmap bitmap;
         if(type == 1)
@@ -50,13 +50,13 @@ public class RadioImageView extends ImageView {
             // A null path with type 2 returns at once and keeps whatever image is already shown.
             // An existing path loads asynchronously. A missing file falls through to the color
             // fill.
-            if(customBitmap != null)
+            if(imagePath != null)
             {
-                if(new File(customBitmap).exists())
+                if(new File(imagePath).exists())
                 {
                     // The decode is capped at the screen size. The result is applied only in
                     // onResourceReady, once Glide delivers it.
-                    Glide.with(getContext()).asBitmap().load(customBitmap).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
+                    Glide.with(getContext()).asBitmap().load(imagePath).override(screenWidth,screenHeight).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             RadioImageView.this.setImageBitmap(bitmap);
