@@ -288,7 +288,7 @@ public class WallpaperThemeFragment extends Fragment {
          // six colours, shape, checkBackground 0, colorBg, linkBg, notchTop and notchBottom =
          // midVer, notchHeight 150, notchRadiusBottom and notchRadiusTop 50, notchCheck 0, then
          // the hole and infility fields listed in the trailing comment.
-         String sql = "INSERT INTO Themes VALUES(null," +
+         String sample0 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 0'," +
                  "'7'," +
                  "'40'," +
@@ -322,7 +322,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql1 = "INSERT INTO Themes VALUES(null," +
+         String sample1 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 1'," +
                  "'7'," +
                  "'40'," +
@@ -356,7 +356,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql2 = "INSERT INTO Themes VALUES(null," +
+         String sample2 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 2'," +
                  "'7'," +
                  "'40'," +
@@ -390,7 +390,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql4 = "INSERT INTO Themes VALUES(null," +
+         String sample3 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 3'," +
                  "'7'," +
                  "'40'," +
@@ -424,7 +424,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql6 = "INSERT INTO Themes VALUES(null," +
+         String sample4 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 4'," +
                  "'7'," +
                  "'40'," +
@@ -458,7 +458,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql8 = "INSERT INTO Themes VALUES(null," +
+         String sample5 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 5'," +
                  "'7'," +
                  "'40'," +
@@ -492,7 +492,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqlx = "INSERT INTO Themes VALUES(null," +
+         String sample6 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 6'," +
                  "'7'," +
                  "'40'," +
@@ -526,7 +526,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqlDot = "INSERT INTO Themes VALUES(null," +
+         String sample7 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 7'," +
                  "'7'," +
                  "'40'," +
@@ -560,7 +560,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqlLine = "INSERT INTO Themes VALUES(null," +
+         String sample8 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 8'," +
                  "'7'," +
                  "'40'," +
@@ -594,7 +594,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql112 = "INSERT INTO Themes VALUES(null," +
+         String sample9 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 9'," +
                  "'7'," +
                  "'40'," +
@@ -630,7 +630,7 @@ public class WallpaperThemeFragment extends Fragment {
                  ")";
          // Eight-digit seed colours are parsed as AARRGGBB. Every one here starts with "ff", so
          // they match the six-digit values that toHexColor writes back to preferences.
-         String sql777 = "INSERT INTO Themes VALUES(null," +
+         String sample10 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 10'," +
                  "'7'," +
                  "'40'," +
@@ -664,7 +664,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql778 = "INSERT INTO Themes VALUES(null," +
+         String sample11 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 11'," +
                  "'7'," +
                  "'40'," +
@@ -698,7 +698,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql7611 = "INSERT INTO Themes VALUES(null," +
+         String sample12 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 12'," +
                  "'7'," +
                  "'40'," +
@@ -734,7 +734,7 @@ public class WallpaperThemeFragment extends Fragment {
                  ")";
          // This row has the same colours and shape as "Color sample 12". refreshSelection keeps
          // the last match, so a saved theme matching both marks the later of the two positions.
-         String sql7612 = "INSERT INTO Themes VALUES(null," +
+         String sample13 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 13'," +
                  "'7'," +
                  "'40'," +
@@ -768,7 +768,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sql7613 = "INSERT INTO Themes VALUES(null," +
+         String sample14 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 14'," +
                  "'7'," +
                  "'40'," +
@@ -802,7 +802,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqle = "INSERT INTO Themes VALUES(null," +
+         String sample15 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 15'," +
                  "'7'," +
                  "'40'," +
@@ -836,7 +836,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqle22 = "INSERT INTO Themes VALUES(null," +
+         String sample16 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 16'," +
                  "'7'," +
                  "'40'," +
@@ -870,7 +870,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqle155 = "INSERT INTO Themes VALUES(null," +
+         String sample17 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 17'," +
                  "'7'," +
                  "'40'," +
@@ -904,7 +904,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqle166 = "INSERT INTO Themes VALUES(null," +
+         String sample18 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 18'," +
                  "'7'," +
                  "'40'," +
@@ -938,7 +938,7 @@ public class WallpaperThemeFragment extends Fragment {
                  "'" + 30 + "'," +
                  "'" + toSqlValue("No") + "'" + //hole x, y, radius x, radius y, corner, shape, infility width ,height, radius top, radius bot, shape
                  ")";
-         String sqle177 = "INSERT INTO Themes VALUES(null," +
+         String sample19 = "INSERT INTO Themes VALUES(null," +
                  "'Color sample 19'," +
                  "'7'," +
                  "'40'," +
@@ -975,26 +975,26 @@ public class WallpaperThemeFragment extends Fragment {
 
          // Rows are inserted in this order, not by sample number. On a fresh table, "Color sample
          // 10" receives the first Id.
-         data.execSql(sql777);
-         data.execSql(sql778);
-         data.execSql(sql7611);
-         data.execSql(sql7612);
-         data.execSql(sql7613);
-         data.execSql(sqle);
-         data.execSql(sqle22);
-         data.execSql(sqle155);
-         data.execSql(sqle166);
-         data.execSql(sqle177);
-         data.execSql(sql);
-         data.execSql(sql2);
-         data.execSql(sql1);
-         data.execSql(sql4);
-         data.execSql(sql6);
-         data.execSql(sql8);
-         data.execSql(sqlx);
-         data.execSql(sqlDot);
-         data.execSql(sqlLine);
-         data.execSql(sql112);
+         data.execSql(sample10);
+         data.execSql(sample11);
+         data.execSql(sample12);
+         data.execSql(sample13);
+         data.execSql(sample14);
+         data.execSql(sample15);
+         data.execSql(sample16);
+         data.execSql(sample17);
+         data.execSql(sample18);
+         data.execSql(sample19);
+         data.execSql(sample0);
+         data.execSql(sample2);
+         data.execSql(sample1);
+         data.execSql(sample3);
+         data.execSql(sample4);
+         data.execSql(sample5);
+         data.execSql(sample6);
+         data.execSql(sample7);
+         data.execSql(sample8);
+         data.execSql(sample9);
          // The flag is written only after every insert has run. If an insert throws first, the
          // flag stays false and seeding runs again next time, re-inserting any rows that did
          // succeed.
