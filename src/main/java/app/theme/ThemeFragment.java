@@ -119,10 +119,10 @@ public class ThemeFragment extends Fragment {
      * or the overlay window service is running.
      */
     private void updateSwitchState() {
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
         // Any live wallpaper whose package equals this app's package counts as active; the service
         // class itself is not compared.
-        if (wi == null || !wi.getPackageName().equals(getContext().getPackageName())) {
+        if (wallpaperInfo == null || !wallpaperInfo.getPackageName().equals(getContext().getPackageName())) {
             // No live wallpaper or a different one is active
             wallpaperOff = true;
         } else {
@@ -143,8 +143,8 @@ public class ThemeFragment extends Fragment {
      * no WallpaperInfo, so it yields false.
      */
     private boolean isLiveWallpaperSet() {
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
-        return wi != null && wi.getPackageName().equals(getContext().getPackageName());
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        return wallpaperInfo != null && wallpaperInfo.getPackageName().equals(getContext().getPackageName());
     }
 
     /**
@@ -412,9 +412,9 @@ public class ThemeFragment extends Fragment {
         selectedIndex = -1;
 
         // Check both possible active visuals
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
         boolean isServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
-        if ((wi != null && wi.getPackageName().equals(getContext().getPackageName())) || isServiceRunning) {
+        if ((wallpaperInfo != null && wallpaperInfo.getPackageName().equals(getContext().getPackageName())) || isServiceRunning) {
             // Color.parseColor throws IllegalArgumentException for a string it can't read, such as
             // one without a leading '#'. toHexColor always writes the "#RRGGBB" form, so keys
             // written by this class parse back. A stored "#EB1111" parses to 0xFFEB1111, the same
