@@ -119,18 +119,18 @@ public class ThemeFragment extends Fragment {
      * or the overlay window service is running.
      */
     private void updateSwitchState() {
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
         // Any live wallpaper whose package equals this app's package counts as active; the service
         // class itself is not compared.
-        if (wi == null || !wi.getPackageName().equals(getContext().getPackageName())) {
+        if (wallpaperInfo == null || !wallpaperInfo.getPackageName().equals(getContext().getPackageName())) {
             // No live wallpaper or a different one is active
             wallpaperOff = true;
         } else {
             // Our wallpaper is active — broadcast a stop command
             wallpaperOff = false;
-            Intent in = new Intent(WallpaperActions.ACTION_WALLPAPER_COMMAND);
-            in.putExtra(WallpaperActions.EXTRA_COMMAND, "stop");
-            getContext().sendBroadcast(in);
+            Intent intent = new Intent(WallpaperActions.ACTION_WALLPAPER_COMMAND);
+            intent.putExtra(WallpaperActions.EXTRA_COMMAND, "stop");
+            getContext().sendBroadcast(intent);
         }
         boolean isServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
         // Switch is ON if the wallpaper is active or the overlay service is running
@@ -143,8 +143,8 @@ public class ThemeFragment extends Fragment {
      * no WallpaperInfo, so it yields false.
      */
     private boolean isLiveWallpaperSet() {
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
-        return wi != null && wi.getPackageName().equals(getContext().getPackageName());
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        return wallpaperInfo != null && wallpaperInfo.getPackageName().equals(getContext().getPackageName());
     }
 
     /**
@@ -412,9 +412,9 @@ public class ThemeFragment extends Fragment {
         selectedIndex = -1;
 
         // Check both possible active visuals
-        WallpaperInfo wi = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(getContext()).getWallpaperInfo();
         boolean isServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
-        if ((wi != null && wi.getPackageName().equals(getContext().getPackageName())) || isServiceRunning) {
+        if ((wallpaperInfo != null && wallpaperInfo.getPackageName().equals(getContext().getPackageName())) || isServiceRunning) {
             // Color.parseColor throws IllegalArgumentException for a string it can't read, such as
             // one without a leading '#'. toHexColor always writes the "#RRGGBB" form, so keys
             // written by this class parse back. A stored "#EB1111" parses to 0xFFEB1111, the same
@@ -493,9 +493,9 @@ public class ThemeFragment extends Fragment {
             // Save the window overlay preferences
             saveWindowTheme(theme);
             // Tell the running overlay service
-            Intent in = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
-            in.putExtra("ControlWindow", "All");
-            getContext().sendBroadcast(in);
+            Intent intent = new Intent(WallpaperActions.ACTION_CONTROL_WINDOW);
+            intent.putExtra("ControlWindow", "All");
+            getContext().sendBroadcast(intent);
             // Update the grid highlight and return — wallpaper system is not involved
             adapter.setSelectedPosition(selectedPosition);
 
@@ -540,7 +540,7 @@ public class ThemeFragment extends Fragment {
             // Rows are read in the order getAllThemes returns them. List positions, not Ids, are
             // what the adapter, onThemeClick and selectedIndex use.
             Cursor cursor = dbHelper.getAllThemes();
-            List<Object> temp = new ArrayList<>();
+            List<Object> loaded = new ArrayList<>();
             // Color columns hold hex without '#', so one is prepended before parsing. A value
             // Color.parseColor can't read throws IllegalArgumentException on the background
             // thread.
@@ -560,7 +560,7 @@ public class ThemeFragment extends Fragment {
                 // sample stores 0.
                 boolean notchCheck = cursor.getInt(21) == 1;
 
-                temp.add(
+                loaded.add(
                         new Theme(cursor.getInt(0),//t-id
                                 cursor.getString(1),//t-name
                                 cursor.getInt(2),//t-speed
@@ -598,7 +598,7 @@ public class ThemeFragment extends Fragment {
                 );
             }
             cursor.close();
-            return temp;
+            return loaded;
         }
 
         /** Replaces the adapter's list and updates the selection highlight. */
